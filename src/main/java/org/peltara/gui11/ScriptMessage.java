@@ -20,8 +20,8 @@ public class ScriptMessage extends Canvas
 	private Color textColor;
 	private Color bgColor=Color.white;
 	private int mode;
-	private Vector eqnChars;
-	private String message ="";
+	protected Vector eqnChars;
+	protected String message ="";
 	private int yoffset = 0;
 	int fontSize;
 

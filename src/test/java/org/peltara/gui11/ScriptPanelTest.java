@@ -1,0 +1,44 @@
+package org.peltara.gui11;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.peltara.data.Point2D;
+
+public class ScriptPanelTest {
+
+    private static ScriptPanel panel() {
+        int[] types = { ScriptPanel.NORMAL, ScriptPanel.SUBSCRIPT, ScriptPanel.SUPERSCRIPT };
+        return new ScriptPanel(types, "1", 'a', 4, 500, 200, null, 0, "Relation", 20, true, null, 0, 0);
+    }
+
+    @Test
+    public void relationGivesSeries() throws Exception {
+        ScriptPanel p = panel();
+        ScriptCanvas c = p.getScript();
+        c.setCharacters("2*a");
+        c.setMode(ScriptPanel.SUBSCRIPT);
+        c.addCharacter('n');
+        c.addCharacter('-');
+        c.addCharacter('1');
+        c.setMode(ScriptPanel.NORMAL);
+        c.addCharacter('+');
+        c.addCharacter('1');
+        p.populateData();
+        Point2D[] data = p.getData();
+        double[] expected = { 1, 3, 7, 15, 31 };
+        assertEquals(expected.length, data.length);
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(i, data[i].x, 0.0);
+            assertEquals(expected[i], data[i].y, 1e-9);
+        }
+    }
+
+    @Test
+    public void emptyRelationGivesNone() throws Exception {
+        ScriptPanel p = panel();
+        p.populateData();
+        assertNull(p.getData());
+    }
+}
