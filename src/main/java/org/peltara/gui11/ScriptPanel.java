@@ -210,8 +210,10 @@ public class ScriptPanel extends BorderPanel implements ActionListener, ItemList
       cbPanel.add(cbs[i]);
 
     this.add("Center", controlPanel);
+    this.add("Center", cbPanel);
 
     controlPanel.setVisible(true);
+    cbPanel.setVisible(true);
 
     this.validate();
 

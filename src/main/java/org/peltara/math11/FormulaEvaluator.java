@@ -1488,7 +1488,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         // are not printed.
         case 16:
             accumString("(" );
-            treeNode.visitChild(this, 0);
+            treeNode.visitChild(this, 1);
             accumString(")" );
             break;
         case 15:

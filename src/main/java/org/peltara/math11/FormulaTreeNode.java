@@ -1,5 +1,6 @@
 package org.peltara.math11;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Vector;
 
@@ -10,7 +11,7 @@ import java.util.Vector;
  * @see RecursionNode
  * 
  */
-public class FormulaTreeNode
+public class FormulaTreeNode implements Serializable
 {
 
   // identifiers for the types of nodes.

@@ -2,6 +2,14 @@ package org.peltara.gui11;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Checkbox;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.ItemEvent;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.peltara.data.Point2D;
@@ -40,5 +48,38 @@ public class ScriptPanelTest {
         ScriptPanel p = panel();
         p.populateData();
         assertNull(p.getData());
+    }
+
+    private static void findCheckboxes(Container c, Vector found) {
+        Component[] kids = c.getComponents();
+        for (int i = 0; i < kids.length; i++) {
+            if (kids[i] instanceof Checkbox) found.addElement(kids[i]);
+            if (kids[i] instanceof Container) findCheckboxes((Container) kids[i], found);
+        }
+    }
+
+    @Test
+    public void modeCheckboxesShowAndSetTheMode() {
+        ScriptPanel p = panel();
+        Frame f = new Frame();
+        f.add(p);
+        f.pack();
+        f.setVisible(true);
+        try {
+            Vector boxes = new Vector();
+            findCheckboxes(p, boxes);
+            assertEquals(3, boxes.size());
+            Checkbox sup = null;
+            for (int i = 0; i < boxes.size(); i++) {
+                Checkbox cb = (Checkbox) boxes.elementAt(i);
+                assertTrue(cb.isShowing());
+                if (cb.getLabel().equals("Superscript")) sup = cb;
+            }
+            sup.setState(true);
+            sup.dispatchEvent(new ItemEvent(sup, ItemEvent.ITEM_STATE_CHANGED, sup, ItemEvent.SELECTED));
+            assertEquals(ScriptPanel.SUPERSCRIPT, p.getScript().getMode());
+        } finally {
+            f.dispose();
+        }
     }
 }

@@ -29,4 +29,10 @@ public class FormulaTest {
     public void undefinedValueThrows() throws Exception {
         new Formula("1/(x-2)").valueAt(2);
     }
+
+    @Test
+    public void textShowsBracketedExpressions() throws Exception {
+        assertEquals("sin((x))", new Formula("sin(x)").toString());
+        assertEquals("2*((x+1))", new Formula("2*(x+1)").toString());
+    }
 }
