@@ -67,6 +67,8 @@ public class TabularData extends Frame implements ActionListener {
       this(pTitle, showClear, showClose, w, h, ID, setMinMaxStep, min, max,
            step);
       tdListener = tdl;
+      // init ran before the listener was known, so it is run again to add the Plot Data button.
+      init();
 
    }//end constructor I
 
