@@ -495,7 +495,7 @@ public class RecursionParser
       }
 
       // scan for leading -
-      if(expr.charAt(firstsym)=='-' && firstsym-1>=0 && expr.charAt(firstsym)!='e')
+      if(expr.charAt(firstsym)=='-' && expr.charAt(firstsym)!='e')
       {
        if(firstsym+1>=lastsym) throw(new MEE("Can't understand equation",expr,firstsym,lastsym));
        if(!isDigit(expr.charAt(firstsym+1)))

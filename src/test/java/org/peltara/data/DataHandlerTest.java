@@ -18,4 +18,19 @@ public class DataHandlerTest {
         assertEquals(0.5, shares[0], 1e-12);
         assertEquals(0.5, shares[1], 1e-12);
     }
+
+    @Test
+    public void boundsFollowValuesAndWidenWhenEqual() {
+        DataHandler h = new DataHandler();
+        h.add("a", 5, 0);
+        assertEquals(0.0, h.getMin(), 0.0);
+        assertEquals(6.0, h.getMax(), 0.0);
+        h.add("b", 2, 7, 1);
+        assertEquals(2.0, h.getMin(), 0.0);
+        assertEquals(7.0, h.getMax(), 0.0);
+        h.add("b", 1, 1, 2);
+        assertEquals(3.0, h.getItem(1).getValue(), 0.0);
+        assertEquals(8.0, h.getItem(1).getValue2(), 0.0);
+        assertEquals(8.0, h.getMax(), 0.0);
+    }
 }

@@ -1,19 +1,26 @@
 package org.peltara.util11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.peltara.data.Point2D;
+import org.peltara.data.PointData;
 
 public class DataSetUtilsTest {
 
-    @Test
-    public void findsExtremesOfCubic() {
+    private static Point2D[] cubic() {
         Point2D[] pts = new Point2D[41];
         for (int i = 0; i < pts.length; i++) {
             double x = -2 + i * 0.1;
             pts[i] = new Point2D(x, x * x * x - x);
         }
+        return pts;
+    }
+
+    @Test
+    public void findsExtremesOfCubic() {
+        Point2D[] pts = cubic();
         Point2D[] found = DataSetUtils.findAllMinMaxInflectionPoints(pts);
         StringBuffer xs = new StringBuffer();
         for (int i = 0; i < found.length; i++) {
@@ -21,5 +28,24 @@ public class DataSetUtilsTest {
         }
         // the left end, the maximum near -1/sqrt(3), the inflection at 0, the minimum, the right end
         assertEquals("-2.0 -0.6 0.0 0.6 2.0 ", xs.toString());
+    }
+
+    @Test
+    public void searchesByTypeAndDirection() {
+        Point2D[] pts = cubic();
+        PointData min = DataSetUtils.findNextInflectionOrLocalMinMax(pts, 0, DataSetUtils.SEARCH_RIGHT, DataSetUtils.LOCAL_MIN);
+        assertEquals(DataSetUtils.LOCAL_MIN, min.getPointType());
+        assertEquals(0.6, min.getNotablePoint().x, 1e-9);
+        PointData left = DataSetUtils.findNextInflectionOrLocalMinMax(pts, 20, DataSetUtils.SEARCH_LEFT, DataSetUtils.LOCAL_MAX);
+        assertEquals(-0.6, left.getNotablePoint().x, 1e-9);
+        PointData end = DataSetUtils.findNextInflectionOrLocalMinMax(pts, 30, DataSetUtils.SEARCH_RIGHT, DataSetUtils.LOCAL_MAX);
+        assertEquals(DataSetUtils.END_POINT, end.getPointType());
+        assertEquals(2.0, end.getNotablePoint().x, 1e-9);
+        try {
+            DataSetUtils.findNextInflectionOrLocalMinMax(pts, 41, DataSetUtils.SEARCH_RIGHT, DataSetUtils.ANY);
+            fail("index past the end");
+        } catch (IllegalArgumentException e) {
+            // expected
+        }
     }
 }
