@@ -3,11 +3,15 @@ package org.peltara.gui11;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.peltara.math11.MEE;
 
 import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.util.Vector;
 
@@ -81,5 +85,33 @@ public class ScriptPanelTest {
         } finally {
             f.dispose();
         }
+    }
+
+    @Test
+    public void mistakesAreShownInAMessageWindow() throws Exception {
+        ScriptPanel p = panel();
+        ScriptCanvas c = p.getScript();
+        c.setCharacters("2*a");
+        c.setMode(ScriptPanel.SUBSCRIPT);
+        c.addCharacter('n');
+        c.addCharacter('-');
+        c.addCharacter('1');
+        c.setMode(ScriptPanel.NORMAL);
+        c.addCharacter('+');
+        try {
+            p.populateData();
+            fail("no MEE");
+        } catch (MEE e) {
+            // expected
+        }
+        MsgWindow shown = null;
+        Window[] all = Window.getWindows();
+        for (int i = 0; i < all.length; i++)
+            if (all[i] instanceof MsgWindow && all[i].isShowing()) shown = (MsgWindow) all[i];
+        assertTrue(shown != null);
+        assertEquals("Error", shown.getTitle());
+        assertNull(p.getData());
+        assertEquals(0, c.getEquationChars().length);
+        shown.dispose();
     }
 }
