@@ -25,18 +25,21 @@ public class ScriptPanelTest {
         return new ScriptPanel(types, "1", 'a', 4, 500, 200, null, 0, "Relation", 20, true, null, 0, 0);
     }
 
-    @Test
-    public void relationGivesSeries() throws Exception {
-        ScriptPanel p = panel();
-        ScriptCanvas c = p.getScript();
+    /** Types "2*a", subscript "n-1", then the tail in normal type, as keyPressed assigns them. */
+    private static void typeRelation(ScriptCanvas c, String tail) {
         c.setCharacters("2*a");
         c.setMode(ScriptPanel.SUBSCRIPT);
         c.addCharacter('n');
         c.addCharacter('-');
         c.addCharacter('1');
         c.setMode(ScriptPanel.NORMAL);
-        c.addCharacter('+');
-        c.addCharacter('1');
+        for (int i = 0; i < tail.length(); i++) c.addCharacter(tail.charAt(i));
+    }
+
+    @Test
+    public void relationGivesSeries() throws Exception {
+        ScriptPanel p = panel();
+        typeRelation(p.getScript(), "+1");
         p.populateData();
         Point2D[] data = p.getData();
         double[] expected = { 1, 3, 7, 15, 31 };
@@ -45,6 +48,11 @@ public class ScriptPanelTest {
             assertEquals(i, data[i].x, 0.0);
             assertEquals(expected[i], data[i].y, 1e-9);
         }
+        // rebuilt from the text, as after a backspace, n and the -1 after it are subscript again
+        p.getScript().setCharacters("2*an-1+1");
+        p.populateData();
+        assertEquals(3.0, p.getData()[1].y, 0.0);
+        assertEquals(7.0, p.getData()[2].y, 0.0);
     }
 
     @Test
@@ -91,13 +99,7 @@ public class ScriptPanelTest {
     public void mistakesAreShownInAMessageWindow() throws Exception {
         ScriptPanel p = panel();
         ScriptCanvas c = p.getScript();
-        c.setCharacters("2*a");
-        c.setMode(ScriptPanel.SUBSCRIPT);
-        c.addCharacter('n');
-        c.addCharacter('-');
-        c.addCharacter('1');
-        c.setMode(ScriptPanel.NORMAL);
-        c.addCharacter('+');
+        typeRelation(c, "+");
         try {
             p.populateData();
             fail("no MEE");
