@@ -788,8 +788,11 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                     temp = eval(top, 0);
                 }
             } catch (FormulaEvaluationException ex) {
-                // still flag as constant; the exception is thrown again
-                // when the equation is evaluated
+                // not folded: the subtree is evaluated, and the exception thrown, at each call
+                do_opt = doSave;
+                top.subTreeValid = true;
+                top.subTreeConstant = false;
+                return false;
             }
             // Restores the caller's setting, so folding inside a nested eval() does not switch
             // optimization off for the rest of the walk.

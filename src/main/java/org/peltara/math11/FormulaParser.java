@@ -975,8 +975,9 @@ class FormulaParser implements Serializable {
                 break;
             case TOKEN_BFUNC:
                 {
-                    // The name is captured before getNextToken replaces token with '('.
-                    String funcName = token;
+                    // The name is captured before getNextToken replaces token with '('; the
+                    // evaluator knows the built-ins by their lower-case names.
+                    String funcName = token.toLowerCase();
                     String origFuncName = token;
                     getNextToken();
                     BF(funcName);

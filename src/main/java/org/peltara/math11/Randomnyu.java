@@ -153,7 +153,7 @@ public class Randomnyu
     */
 
   public int nextInt() {
-    return Integer.MIN_VALUE + (int)(ranMain() * ((double)Integer.MAX_VALUE - (double)Integer.MIN_VALUE));
+    return (int)(Integer.MIN_VALUE + ranMain() * ((double)Integer.MAX_VALUE - (double)Integer.MIN_VALUE));
   }
 
   /** 
@@ -165,7 +165,7 @@ public class Randomnyu
     */
 
   public long nextLong() {
-    return Long.MIN_VALUE + (long)(ranMain() * ((double)Long.MAX_VALUE - (double)Long.MIN_VALUE));
+    return (long)(Long.MIN_VALUE + ranMain() * ((double)Long.MAX_VALUE - (double)Long.MIN_VALUE));
   }
 
   /** Method to set the seeds in the random number generator up for "pseudo-randomization".

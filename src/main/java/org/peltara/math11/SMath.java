@@ -28,7 +28,7 @@ public class SMath{
 	 */
 	public static int fact(int i){
 		int val = 1;
-		while(i != 1){ val *= (i--); }
+		while(i > 1){ val *= (i--); }
 		return val;
 	}
 	
@@ -301,6 +301,7 @@ public class SMath{
 			try{
 				repString = sb.substring( sb.length() - decimal_places_to_round_to, sb.length() );
 				dub = new Double(repString).doubleValue();
+				if(d < 0) dub = -dub;  //the repeating part takes the number's sign
 
 				long part = 0;
 				// Builds 10^n - 1, e.g. 999 for three repeating digits.
@@ -324,7 +325,7 @@ public class SMath{
 
 		// A zero-numerator frac2 (no repeating part, or all zero digits) leaves frac1 as the
 		// result.
-		if(frac2.returnNumerator() > 0) return addFractions(frac1, frac2);
+		if(frac2.returnNumerator() != 0) return addFractions(frac1, frac2);
 		else                            return frac1;
 	}
 

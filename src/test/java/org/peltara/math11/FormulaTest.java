@@ -1,7 +1,10 @@
 package org.peltara.math11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -62,6 +65,28 @@ public class FormulaTest {
                 // expected
             }
         }
+    }
+
+    @Test
+    public void builtInNamesInAnyCase() throws Exception {
+        Formula f = new Formula("Sin(x)");
+        assertEquals(Math.sin(1), f.valueAt(1), 1e-15);
+        assertTrue(Arrays.asList(f.formulaToStrings()).contains("Sin"));
+        assertEquals(2.0, new Formula("SQRT(x)").valueAt(4), 0.0);
+    }
+
+    @Test
+    public void constantPartsWithNoValueThrowAndOthersFold() throws Exception {
+        String[] text = { "x+1/0", "1/0" };
+        for (int i = 0; i < text.length; i++) {
+            try {
+                new Formula(text[i]).valueAt(1);
+                fail(text[i]);
+            } catch (FormulaEvaluationException e) {
+                // expected
+            }
+        }
+        assertEquals(10.0, new Formula("x+2*3").valueAt(4), 0.0);
     }
 
     @Test

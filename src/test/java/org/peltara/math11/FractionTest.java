@@ -36,6 +36,8 @@ public class FractionTest {
         assertEquals("1/4", SMath.convert_to_fraction(0.25, 0).toString());
         assertEquals("1/3", SMath.convert_to_fraction(0.333, 3).toString());
         assertEquals("1/6", SMath.convert_to_fraction(0.16, 1).toString());
+        assertEquals("-1/6", SMath.convert_to_fraction(-0.16, 1).toString());
+        assertEquals("-1/3", SMath.convert_to_fraction(-0.333, 3).toString());
         try {
             SMath.convert_to_fraction(0.123456789, 0);
             fail("more than 8 decimals");

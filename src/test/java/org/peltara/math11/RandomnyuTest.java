@@ -23,4 +23,16 @@ public class RandomnyuTest {
         a.setSeed(1, 2, 3, 4);
         assertEquals(first, a.nextDouble(), 0.0);
     }
+
+    @Test
+    public void intsAndLongsSpanTheirWholeRange() {
+        Randomnyu draws = new Randomnyu(new int[] { 1, 2, 3, 4 });
+        Randomnyu ints = new Randomnyu(new int[] { 1, 2, 3, 4 });
+        Randomnyu longs = new Randomnyu(new int[] { 1, 2, 3, 4 });
+        for (int i = 0; i < 6; i++) {
+            double d = draws.nextDouble();
+            assertEquals(Integer.MIN_VALUE + d * 4294967295.0, ints.nextInt(), 1.0);
+            assertEquals(Long.MIN_VALUE + d * 18446744073709551615.0, longs.nextLong(), 1e4);
+        }
+    }
 }

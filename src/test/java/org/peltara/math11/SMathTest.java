@@ -13,6 +13,8 @@ public class SMathTest {
         assertEquals(6, SMath.gcd(12, 18));
         assertEquals(12, SMath.lcm(4, 6));
         assertEquals(120, SMath.fact(5));
+        assertEquals(1, SMath.fact(0));
+        assertEquals(1, SMath.fact(1));
         assertEquals(3628800L, SMath.factorial(10));
         assertEquals(10, SMath.combinatoric(5, 2));
         assertEquals(0.0, SMath.ppo(-2), 0.0);
