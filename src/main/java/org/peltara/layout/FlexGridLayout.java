@@ -273,7 +273,8 @@ public class FlexGridLayout implements LayoutManager {
         int vprefspace = p.height - insets.top - insets.bottom;    
 
         // Must follow preferredLayoutSize, since it pads the arrays that call has just rebuilt.
-        setDimensions(parent, p);
+        // It is handed the preferred size without the insets, as the space it shares out has none.
+        setDimensions(parent, new Dimension(hprefspace, vprefspace));
 
         // First, we have to figure out if we have any space to use.  If we've only been
         // given our minimum, then it's tough cookies.  Otherwise, we divide what room
@@ -311,23 +312,23 @@ public class FlexGridLayout implements LayoutManager {
             x +=  (hspace - gridWidth) / 2;
         } else if (globalPlacement.equals(SOUTH)) {
             x +=  (hspace - gridWidth) / 2;
-            y =  (vspace - gridHeight) - insets.bottom;
+            y =  insets.top + (vspace - gridHeight);
         } else if (globalPlacement.equals(EAST)) {
-            x =  (hspace - gridWidth) - insets.right;
+            x =  insets.left + (hspace - gridWidth);
             y +=  (vspace - gridHeight) / 2;
         } else if (globalPlacement.equals(WEST)) {
             x =  insets.left;
             y +=  (vspace - gridHeight) / 2;
         } else if (globalPlacement.equals(NORTHEAST)) {
-            x =  (hspace - gridWidth) - insets.right;
+            x =  insets.left + (hspace - gridWidth);
         } else if (globalPlacement.equals(NORTHWEST)) {
             x =  insets.left;
         } else if (globalPlacement.equals(SOUTHEAST)) {
-            x =  (hspace - gridWidth) - insets.right;
-            y =  (vspace - gridHeight) - insets.bottom;
+            x =  insets.left + (hspace - gridWidth);
+            y =  insets.top + (vspace - gridHeight);
         } else if (globalPlacement.equals(SOUTHWEST)) {
             x =  insets.left;
-            y =  (vspace - gridHeight) - insets.bottom;
+            y =  insets.top + (vspace - gridHeight);
         } else {
             // Any other placement, CENTER included, centres the grid on both axes.
             x +=  (hspace - gridWidth) / 2;

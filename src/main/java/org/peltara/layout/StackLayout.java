@@ -220,7 +220,7 @@ public class StackLayout implements LayoutManager {
             } else if (thorn.equals(RIGHT)) {
                 comp.setBounds(x + prefw - cw, y, cw, cd.height);
             } else {
-                comp.setBounds(x + (prefw - cd.width) / 2, y,
+                comp.setBounds(x + (prefw - cw) / 2, y,
                         cw, cd.height);
             }
             // Advances by the preferred height plus vgap, whatever width was given.

@@ -113,7 +113,7 @@ public class DataSetUtils{
 		    // At index 0 or 1 there are too few points to the left for a three point window.
 		    if (startingIndex <= 1)return new PointData(dataSet[0], END_POINT);
 
-		    arrayToSearch = new Point2D [startingIndex];
+		    arrayToSearch = new Point2D [startingIndex + 1];
 		    for (int i = 0; i < arrayToSearch.length; i++)
 			    arrayToSearch[i] = dataSet[i];	    
 	    }
@@ -124,11 +124,11 @@ public class DataSetUtils{
 		    if (startingIndex >= (dataSet.length - 2)) 
 			    return new PointData(dataSet[dataSet.length - 1], END_POINT);
 
-			    // The searched copy leaves out the starting point itself, so a point at
-			    // startingIndex is never returned again.
-			    arrayToSearch = new Point2D [dataSet.length - startingIndex - 1];
+			    // The searched copy starts at the starting point, but only a window's middle is
+			    // returned, so a point at startingIndex is never returned again.
+			    arrayToSearch = new Point2D [dataSet.length - startingIndex];
 			    for (int i = 0; i < arrayToSearch.length; i++)
-				    arrayToSearch[i] = dataSet[i + startingIndex + 1];
+				    arrayToSearch[i] = dataSet[i + startingIndex];
 	    }
 
 	    return search(arrayToSearch, direction, type);
@@ -146,9 +146,9 @@ public class DataSetUtils{
 		int middle = (direction == SEARCH_LEFT) ? dataSet.length - 2 : 1;
 		int last   = (direction == SEARCH_LEFT) ? dataSet.length - 3 : 2;
 
-		if (direction == SEARCH_LEFT && last <= 0) 
+		if (direction == SEARCH_LEFT && last < 0) 
 			return new PointData(dataSet[0], END_POINT);
-		if (direction == SEARCH_RIGHT && last >= dataSet.length - 1) 
+		if (direction == SEARCH_RIGHT && last > dataSet.length - 1) 
 			return new PointData(dataSet[dataSet.length - 1], END_POINT);
 
 		int step = (direction == SEARCH_RIGHT) ? 1 : -1;

@@ -65,17 +65,17 @@ public class Drawing {
 	//   the polygon is widened along x
 	if( slope < -1.0 || slope >= 1.0 )
 	{
-		// Corner 0 is pushed left by floor((w-1)/2) and corner 1 right by ceil((w-1)/2), so the
-		// stroke spans exactly width pixels; width 4 gives offsets -1 and +2.
-		corner[0] = x1-(int)Math.floor((width-1)/2.0);
+		// Corner 0 is pushed left by floor(w/2) and corner 1 right by ceil(w/2), so the stroke
+		// spans exactly width pixels, as in the straight branches; width 4 gives offsets -2 and +2.
+		corner[0] = x1-(int)Math.floor(width/2.0);
 		cornerY[0] = y1;
-		corner[1] = x1+(int)Math.ceil((width-1)/2.0);
+		corner[1] = x1+(int)Math.ceil(width/2.0);
 		cornerY[1] = y1;
 		// The corners at the second endpoint are listed in reverse order (plus then minus), so the
 		// polygon goes around its outline instead of crossing itself.
-		corner[2] = x2+(int)Math.floor((width-1)/2.0);
+		corner[2] = x2+(int)Math.floor(width/2.0);
 		cornerY[2] = y2;
-		corner[3] = x2-(int)Math.ceil((width-1)/2.0);
+		corner[3] = x2-(int)Math.ceil(width/2.0);
 		cornerY[3] = y2;
 	}
 	// general case of -1 <= slope < 1
@@ -85,13 +85,13 @@ public class Drawing {
 		// For shallow lines the same split is applied along y instead; the order 0..3 again traces
 		// the outline.
 		corner[0] = x1;
-		cornerY[0] = y1-(int)Math.floor((width-1)/2.0);
+		cornerY[0] = y1-(int)Math.floor(width/2.0);
 		corner[1] = x1;
-		cornerY[1] = y1+(int)Math.ceil((width-1)/2.0);
+		cornerY[1] = y1+(int)Math.ceil(width/2.0);
 		corner[2] = x2;
-		cornerY[2] = y2+(int)Math.floor((width-1)/2.0);
+		cornerY[2] = y2+(int)Math.floor(width/2.0);
 		corner[3] = x2;
-		cornerY[3] = y2-(int)Math.ceil((width-1)/2.0);
+		cornerY[3] = y2-(int)Math.ceil(width/2.0);
 	}
 	
 		

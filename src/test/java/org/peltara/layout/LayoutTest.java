@@ -9,6 +9,7 @@ import java.awt.Panel;
 import java.awt.Rectangle;
 
 import org.junit.Test;
+import org.peltara.gui11.BorderPanel;
 
 public class LayoutTest {
 
@@ -40,6 +41,41 @@ public class LayoutTest {
         h.doLayout();
         assertEquals(new Rectangle(0, 30, 20, 10), d.getBounds());
         assertEquals(new Rectangle(22, 30, 30, 40), e.getBounds());
+    }
+
+    @Test
+    public void centredChildWiderThanTheStackIsClippedInPlace() {
+        Panel p = new Panel(new StackLayout(2, StackLayout.NORTH));
+        Component a = box(p, StackLayout.CENTER, 200, 20);
+        Component b = box(p, StackLayout.CENTER, 50, 20);
+        p.setSize(150, 100);
+        p.doLayout();
+        assertEquals(new Rectangle(0, 0, 150, 20), a.getBounds());
+        assertEquals(new Rectangle(50, 22, 50, 20), b.getBounds());
+    }
+
+    private static Component[] grid(Panel p) {
+        return new Component[] { box(p, FlexGridLayout.FILL, 30, 20), box(p, FlexGridLayout.FILL, 40, 10),
+            box(p, FlexGridLayout.FILL, 20, 30), box(p, FlexGridLayout.FILL, 10, 10) };
+    }
+
+    @Test
+    public void flexGridKeepsInsideTheInsets() {
+        Panel p = new BorderPanel(4);
+        p.setLayout(new FlexGridLayout(2, 2, 3, 4, false, FlexGridLayout.SOUTHEAST));
+        Component[] c = grid(p);
+        p.setSize(200, 150);
+        p.doLayout();
+        assertEquals(new Rectangle(122, 91, 30, 20), c[0].getBounds());
+        assertEquals(new Rectangle(155, 115, 40, 30), c[3].getBounds());
+
+        p = new BorderPanel(4);
+        p.setLayout(new FlexGridLayout(2, 2, 3, 4, true, FlexGridLayout.NORTHWEST));
+        c = grid(p);
+        p.setSize(210, 110);
+        p.doLayout();
+        assertEquals(new Rectangle(5, 5, 94, 43), c[0].getBounds());
+        assertEquals(new Rectangle(102, 52, 103, 53), c[3].getBounds());
     }
 
     @Test

@@ -43,8 +43,16 @@ public class DrawingTest {
         Drawing.drawLine(pen(im), 10, 10, 20, 50, 4);
         int row = 0;
         for (int x = 0; x < 60; x++) if (black(im, x, 30)) row++;
-        // the filled polygon spans from 1 left to 2 right of the centre line
-        assertEquals(3, row);
+        // as wide as a vertical line of width 4
+        assertEquals(4, row);
+        im = blank();
+        Drawing.drawLine(pen(im), 10, 10, 50, 50, 2);
+        row = 0;
+        for (int x = 0; x < 60; x++) if (black(im, x, 30)) row++;
+        assertEquals(2, row);
+        im = blank();
+        Drawing.drawLine(pen(im), 5, 20, 55, 40, 3);
+        assertEquals(3, blackInColumn(im, 30));
         im = blank();
         Drawing.drawPolyline(pen(im), new int[] { 5, 30, 55 }, new int[] { 10, 10, 50 }, 3);
         assertEquals(3, blackInColumn(im, 20));
