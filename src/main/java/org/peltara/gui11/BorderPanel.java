@@ -85,8 +85,12 @@ public class BorderPanel extends Panel {
 	public void setTitle(String t) { 
 		hastext = true;
 		title = t;
-		// Only repaints the existing buffer; the title is drawn into it by drawAll, which
-		// setBounds calls.
+		// The buffer is cleared and drawn again, so the new title and its gap in the top line
+		// show at once.
+		if (buf!=null) {
+			buf.clearRect(0,0,getSize().width,getSize().height);
+			drawAll();
+		}
 		repaint(); 
 	}
 	

@@ -215,6 +215,10 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
                     displayText("*",getNodeColor(i));
                 }
             }
+            else if (node.getType()==7) {
+                // numbers go through visitNode, which shows them as fractions when asked
+                visitNode(node);
+            }
             else {
                 displayText(rvstring[i],getNodeColor(i));
             }

@@ -33,30 +33,34 @@ public class ScriptMessageLine
 			// Turn on subscript mode
 			if ((i<=eqn.length()-5) && (sub5.toLowerCase().indexOf("<sub>")!=-1))
 			{
-				// Tags match case-insensitively and are not stored. i jumps past the tag, so the
-				// character after it is added in this pass with the new mode.
+				// Tags match case-insensitively and are not stored. i jumps to the tag's last
+				// character, so the next pass looks for another tag straight after it.
 				currentMode = -1;
-				i+=5;
+				i+=4;
+				continue;
 			}
 
 			// Turn on superscript mode
 			if ((i<=eqn.length()-5) && (sub5.toLowerCase().indexOf("<sup>")!=-1))
 			{
 				currentMode = -2;
-				i+=5;
+				i+=4;
+				continue;
 			}
 
 			// Return to normal
 			if ((i<=eqn.length()-6) && (sub6.toLowerCase().indexOf(("</sub>"))!=-1))
 			{
 				currentMode = -3;
-				i+=6;
+				i+=5;
+				continue;
 			}
 
 			if ((i<=eqn.length()-6) && (sub6.toLowerCase().indexOf(("</sup>"))!=-1))
 			{
 				currentMode = -3;
-				i+=6;
+				i+=5;
+				continue;
 			}
 
 			// A tag at the very end leaves no character to add.

@@ -672,6 +672,12 @@ public class Table extends Panel implements AdjustmentListener
    {
       if (this.data == null)
          this.data = new Vector();
+      // A longer row widens the table; setDecPlaces gives its new columns the default places.
+      if (data.length > nDataCols)
+      {
+         nDataCols = data.length;
+         setDecPlaces(decPlaces);
+      }
       // The array is stored as given, not copied as in setData. rowNum may range from 0 to the
       // current row count.
       this.data.insertElementAt(data, rowNum);

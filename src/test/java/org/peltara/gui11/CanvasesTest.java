@@ -42,6 +42,24 @@ public class CanvasesTest {
     }
 
     @Test
+    public void aNewBorderTitleShowsAtOnce() throws Exception {
+        BorderPanel border = new BorderPanel("Results", 4);
+        BorderPanel fresh = new BorderPanel("Results of run two", 4);
+        Frame f = Shown.show(border, 200, 100);
+        Frame g = Shown.show(fresh, 200, 100);
+        try {
+            border.setTitle("Results of run two");
+            BufferedImage now = (BufferedImage) border.im, want = (BufferedImage) fresh.im;
+            for (int x = 0; x < want.getWidth(); x++)
+                for (int y = 0; y < want.getHeight(); y++)
+                    assertEquals(x + "," + y, want.getRGB(x, y), now.getRGB(x, y));
+        } finally {
+            f.dispose();
+            g.dispose();
+        }
+    }
+
+    @Test
     public void graphicsCanvasDrawsItsImageAtItsCoordinates() throws Exception {
         GraphicsCanvas canvas = new GraphicsCanvas();
         BufferedImage dot = new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB);

@@ -42,4 +42,34 @@ public class FormulaDisplayTest {
             f.dispose();
         }
     }
+
+    private static BufferedImage drawn(FormulaDisplay display, String formula) throws Exception {
+        display.setFormula(new Formula(formula));
+        display.update();
+        return Shown.paint(display);
+    }
+
+    private static void assertSame(BufferedImage want, BufferedImage got) {
+        for (int x = 0; x < want.getWidth(); x++)
+            for (int y = 0; y < want.getHeight(); y++)
+                assertEquals(x + "," + y, want.getRGB(x, y), got.getRGB(x, y));
+    }
+
+    @Test
+    public void numbersDrawnAsFractionsWhenAsked() throws Exception {
+        FormulaDisplay display = new FormulaDisplay(null);
+        Frame f = Shown.show(display, 400, 200);
+        try {
+            BufferedImage fractions = drawn(display, "1/2x+1/4");
+            BufferedImage decimals = drawn(display, "0.5x+0.25");
+            BufferedImage long9 = drawn(display, "0.123456789x");
+            display.setUseFractions(true);
+            assertSame(fractions, drawn(display, "0.5x+0.25"));
+            assertSame(long9, drawn(display, "0.123456789x"));
+            display.setUseFractions(false);
+            assertSame(decimals, drawn(display, "0.5x+0.25"));
+        } finally {
+            f.dispose();
+        }
+    }
 }

@@ -20,8 +20,19 @@ public class ScriptMessageTest {
             assertEquals(text.charAt(i), chars[i].c);
             assertEquals(modes[i], chars[i].charType);
         }
+        assertModes("x<sub>i</sub><sup>2</sup>", "xi2", new int[] { ScriptPanel.NORMAL, ScriptPanel.SUBSCRIPT, ScriptPanel.SUPERSCRIPT });
+        assertModes("a<sup>2</sup><sub>k</sub>", "a2k", new int[] { ScriptPanel.NORMAL, ScriptPanel.SUPERSCRIPT, ScriptPanel.SUBSCRIPT });
         // a line that ends inside a superscript hands the mode on to the next line
         assertEquals(ScriptPanel.SUPERSCRIPT, new ScriptMessageLine("e<sup>x", ScriptPanel.NORMAL).getCurrentMode());
+    }
+
+    private static void assertModes(String tagged, String text, int[] modes) {
+        EquationChar[] chars = new ScriptMessageLine(tagged, ScriptPanel.NORMAL).getEquationChars();
+        assertEquals(tagged, text.length(), chars.length);
+        for (int i = 0; i < chars.length; i++) {
+            assertEquals(text.charAt(i), chars[i].c);
+            assertEquals(modes[i], chars[i].charType);
+        }
     }
 
     private static int inkRows(BufferedImage im, int fromY, int toY) {

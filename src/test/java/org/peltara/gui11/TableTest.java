@@ -7,6 +7,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.Panel;
 import java.awt.Scrollbar;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -57,6 +59,44 @@ public class TableTest {
             assertEquals(4, bar.getValue());
             t.setTopRow(100);
             assertEquals(18 - bar.getVisibleAmount(), bar.getValue());
+        } finally {
+            f.dispose();
+        }
+    }
+
+    private static String printed(Table t) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out));
+        t.print();
+        System.setOut(old);
+        return out.toString();
+    }
+
+    @Test
+    public void rowsAddedToATableWithNoData() throws Exception {
+        Font font = new Font("Dialog", Font.PLAIN, 12);
+        Table plain = new Table(4, new String[] { "n", "n/3" }, font);
+        Table places = new Table(4, new String[] { "n", "n/3" }, font);
+        places.setDecPlaces(new int[] { 0, 3 });
+        plain.setColumnColors(new Color[] { Color.blue, Color.blue });
+        Panel both = new Panel(new GridLayout(1, 2));
+        both.add(plain);
+        both.add(places);
+        Frame f = Shown.show(both, 400, 200);
+        try {
+            for (int n = 1; n <= 2; n++) {
+                plain.addRow(new double[] { n, n / 3.0 });
+                places.addRow(new double[] { n, n / 3.0 });
+            }
+            double[][] data = places.getData();
+            assertEquals(2, data.length);
+            assertEquals(2, data[1].length);
+            assertEquals(2 / 3.0, data[1][1], 0.0);
+            assertEquals(2, plain.getData()[1].length);
+            assertEquals("1\t0.333\t\n2\t0.667\t\n", printed(places));
+            assertEquals("1.0\t0.3\t\n2.0\t0.7\t\n", printed(plain));
+            assertTrue(Shown.count(((GraphicsCanvas) part(plain, GraphicsCanvas.class, 1)).getImage(), Color.blue) > 0);
         } finally {
             f.dispose();
         }
