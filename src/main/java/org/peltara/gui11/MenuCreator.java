@@ -7,6 +7,8 @@ import java.awt.MenuItem;
 import java.awt.MenuShortcut;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.util.Vector;
 
@@ -132,6 +134,15 @@ public class MenuCreator extends MenuBar implements ActionListener {
 		// Every item reports to this bar, which passes the event on to all registered listeners.
 		// Handlers then tell items apart only by their label.
 		mi.addActionListener(this);
+		// A checkbox item reports only ItemEvents: each is passed on as an action named by its
+		// label.
+		if (checkbox)
+			((CheckboxMenuItem) mi).addItemListener(new ItemListener() {
+				public void itemStateChanged(ItemEvent ie) {
+					MenuItem item = (MenuItem) ie.getSource();
+					actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getLabel()));
+				}
+			});
 
 		// set keyboard shortcut
 		if (shkey != null)

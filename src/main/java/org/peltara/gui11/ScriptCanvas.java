@@ -67,23 +67,28 @@ public class ScriptCanvas extends ScriptMessage
 	}
 
 	/**
-	 * Rebuilds the canvas from text: n and the -digits straight after it are subscript, the rest
+	 * Rebuilds the canvas from text: characters that still stand, unchanged, at its start keep
+	 * their mode; of the rest, n and the -digits straight after it are subscript, the others
 	 * normal. The mode for the next typed character stays as it was.
 	 */
 	public void setCharacters(String text)
 	{
+		EquationChar[] old = getEquationChars();
 		int oldMode = getMode();
 		clearCanvas(false);
 		boolean sub = false;
+		boolean kept = true;
 		for (int i = 0; i < text.length(); i++)
 		{
 			char c = text.charAt(i);
 			char prev = (i > 0) ? text.charAt(i-1) : ' ';
-			if (c == 'n') sub = true;
+			kept = kept && i < old.length && old[i].c == c;
+			if (kept) sub = old[i].charType == ScriptPanel.SUBSCRIPT;
+			else if (c == 'n') sub = true;
 			else if (c == '-') sub = sub && prev == 'n';
 			else if (ScriptPanel.isNumber(c)) sub = sub && prev != 'n';
 			else sub = false;
-			setMode(sub ? ScriptPanel.SUBSCRIPT : ScriptPanel.NORMAL);
+			setMode(kept ? old[i].charType : (sub ? ScriptPanel.SUBSCRIPT : ScriptPanel.NORMAL));
 			addCharacter(c);
 		}
 		setMode(oldMode);

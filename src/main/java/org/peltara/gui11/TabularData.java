@@ -167,7 +167,7 @@ public class TabularData extends Frame implements ActionListener {
 
       if(functions != null) {
          xValues:
-         for (double i = limits[0]; i < limits[1]+.001*limits[1]; i += limits[2]){
+         for (double i = limits[0]; i < limits[1]+.001*limits[2]; i += limits[2]){
             // This also resets the loop variable, so later steps count on from an exact zero.
             if(Math.abs(i) < 1.0e-10) i = 0.0;//don't want weird +/- 0s popping up - very ugly
             String[] line = new String[functions.length+1];
@@ -202,7 +202,7 @@ public class TabularData extends Frame implements ActionListener {
          }//end for all x-values
       } else {
          // Without functions the table is just the x column, stepped the same way as above.
-         for (double i = limits[0]; i < limits[1]+.001*limits[1]; i += limits[2]){
+         for (double i = limits[0]; i < limits[1]+.001*limits[2]; i += limits[2]){
             if(Math.abs(i) < 1.0e-10) i = 0.0;//don't want weird +/- 0s popping up - very ugly
             String[] line = new String[1];
             line[0] = StrLib.round3(i, precision);
@@ -241,8 +241,8 @@ public class TabularData extends Frame implements ActionListener {
       for(int i = 0; i < functions.length; i++) {
          //count the number of points
          int counter = 0;
-         // The bound here has an absolute 0.001 slack, unlike the relative one in populateData, so
-         // the plotted x set can differ from the table's rows near max.
+         // The bound here has an absolute 0.001 slack, where populateData's is a thousandth of the
+         // step; both keep the point at max.
          for(double x = limits[0]; x < limits[1]+.001; x+=limits[2]) {
             counter++;
          }

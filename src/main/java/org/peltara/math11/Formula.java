@@ -38,15 +38,22 @@ public class Formula implements Serializable
     return evaluator.evaluateAt(x);
   }
 
-  /** The value of the formula at the decimal that x prints as, so 0.1f counts as 0.1.
+  /** The value of the formula at the decimal that x prints as, so 0.1f counts as 0.1: a table's
+   * evaluation, which goes on past points where the formula has no value.
    *
    * @param x the value of the independent variable
-   * @return the formula's value
-   * @throws FormulaEvaluationException where the formula is undefined at x
+   * @return the formula's value, or NaN where the formula is undefined at x
    */
-  public double valueAt2(float x) throws FormulaEvaluationException
+  public double valueAt2(float x)
   {
-    return evaluator.evaluateAt(Double.parseDouble(Float.toString(x)));
+    try
+    {
+      return evaluator.evaluateAt(Double.parseDouble(Float.toString(x)));
+    }
+    catch (FormulaEvaluationException e)
+    {
+      return Double.NaN;
+    }
   }
 
   /** Sets the name of the independent variable.

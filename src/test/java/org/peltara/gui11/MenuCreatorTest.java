@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
+import java.awt.CheckboxMenuItem;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -54,5 +56,25 @@ public class MenuCreatorTest implements ActionListener, ApplicationIO {
         assertFalse(MenuCreator.processPersistenceEvent(new ActionEvent(file.getItem(0), ActionEvent.ACTION_PERFORMED, ""), null));
         assertFalse(MenuCreator.processExitEvent(new ActionEvent(other, ActionEvent.ACTION_PERFORMED, "")));
         assertEquals(1, MenuCreator.createOnlyExitMenu(this).getMenu(0).getItemCount());
+    }
+
+    @Test
+    public void checkboxItemsReachEveryListenerOnce() {
+        MenuCreator mc = new MenuCreator(this);
+        final Vector commands = new Vector();
+        mc.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                commands.addElement(e.getActionCommand());
+            }
+        });
+        Menu view = mc.addMenu("View");
+        mc.addMenuItem(view, "Grid", true, null);
+        CheckboxMenuItem grid = (CheckboxMenuItem) view.getItem(0);
+        called.removeAllElements();
+        // what AWT sends when the item is chosen
+        grid.dispatchEvent(new ItemEvent(grid, ItemEvent.ITEM_STATE_CHANGED, "Grid", ItemEvent.SELECTED));
+        grid.dispatchEvent(new ItemEvent(grid, ItemEvent.ITEM_STATE_CHANGED, "Grid", ItemEvent.DESELECTED));
+        assertEquals("[click Grid, click Grid]", called.toString());
+        assertEquals("[Grid, Grid]", commands.toString());
     }
 }

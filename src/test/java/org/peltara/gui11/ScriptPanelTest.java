@@ -11,8 +11,10 @@ import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -21,8 +23,35 @@ import org.peltara.data.Point2D;
 public class ScriptPanelTest {
 
     private static ScriptPanel panel() {
+        return panel("1");
+    }
+
+    private static ScriptPanel panel(String initial) {
         int[] types = { ScriptPanel.NORMAL, ScriptPanel.SUBSCRIPT, ScriptPanel.SUPERSCRIPT };
-        return new ScriptPanel(types, "1", 'a', 4, 500, 200, null, 0, "Relation", 20, true, null, 0, 0);
+        return new ScriptPanel(types, initial, 'a', 4, 500, 200, null, 0, "Relation", 20, true, null, 0, 0);
+    }
+
+    /** Types s ('\b' is Backspace) at the end of the relation field, as keys change it. */
+    private static void type(ScriptPanel p, String s) {
+        Vector fields = new Vector();
+        findAll(p, TextField.class, fields);
+        TextField field = null;
+        for (int i = 0; i < fields.size(); i++)
+            if (((TextField) fields.elementAt(i)).getColumns() == 30) field = (TextField) fields.elementAt(i);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            int code = c == '\b' ? KeyEvent.VK_BACK_SPACE : KeyEvent.VK_UNDEFINED;
+            p.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+            String text = field.getText();
+            field.setText(c == '\b' ? text.substring(0, text.length() - 1) : text + c);
+            field.setCaretPosition(field.getText().length());
+            p.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, code, c));
+        }
+    }
+
+    private static void assertSeries(ScriptPanel p, double[] expected) throws Exception {
+        p.populateData();
+        for (int i = 0; i < expected.length; i++) assertEquals(expected[i], p.getData()[i].y, 1e-12);
     }
 
     /** Types "2*a", subscript "n-1", then the tail in normal type, as keyPressed assigns them. */
@@ -48,11 +77,33 @@ public class ScriptPanelTest {
             assertEquals(i, data[i].x, 0.0);
             assertEquals(expected[i], data[i].y, 1e-9);
         }
-        // rebuilt from the text, as after a backspace, n and the -1 after it are subscript again
+        // rebuilt from the text alone, n and the -1 after it are subscript again
+        p.getScript().clearCanvas();
         p.getScript().setCharacters("2*an-1+1");
         p.populateData();
         assertEquals(3.0, p.getData()[1].y, 0.0);
         assertEquals(7.0, p.getData()[2].y, 0.0);
+    }
+
+    @Test
+    public void backspaceKeepsTheModesOfWhatStands() throws Exception {
+        ScriptPanel p = panel("3");
+        type(p, "an-1");
+        p.getScript().setMode(ScriptPanel.SUPERSCRIPT);
+        type(p, "2");
+        p.getScript().setMode(ScriptPanel.NORMAL);
+        type(p, "/4+11\b");
+        EquationChar[] chars = p.getEquationChars();
+        String modes = "";
+        for (int i = 0; i < chars.length; i++) modes += chars[i].c + "" + chars[i].charType;
+        int n = ScriptPanel.NORMAL, sub = ScriptPanel.SUBSCRIPT;
+        assertEquals("a" + n + "n" + sub + "-" + sub + "1" + sub + "2" + ScriptPanel.SUPERSCRIPT
+            + "/" + n + "4" + n + "+" + n + "1" + n, modes);
+        assertSeries(p, new double[] { 3, 3.25, 3.640625, 4.31353759765625 });
+
+        p = panel();
+        type(p, "2*an-1+11\b");
+        assertSeries(p, new double[] { 1, 3, 7, 15 });
     }
 
     @Test
@@ -62,11 +113,11 @@ public class ScriptPanelTest {
         assertNull(p.getData());
     }
 
-    private static void findCheckboxes(Container c, Vector found) {
+    private static void findAll(Container c, Class type, Vector found) {
         Component[] kids = c.getComponents();
         for (int i = 0; i < kids.length; i++) {
-            if (kids[i] instanceof Checkbox) found.addElement(kids[i]);
-            if (kids[i] instanceof Container) findCheckboxes((Container) kids[i], found);
+            if (type.isInstance(kids[i])) found.addElement(kids[i]);
+            if (kids[i] instanceof Container) findAll((Container) kids[i], type, found);
         }
     }
 
@@ -79,7 +130,7 @@ public class ScriptPanelTest {
         f.setVisible(true);
         try {
             Vector boxes = new Vector();
-            findCheckboxes(p, boxes);
+            findAll(p, Checkbox.class, boxes);
             assertEquals(3, boxes.size());
             Checkbox sup = null;
             for (int i = 0; i < boxes.size(); i++) {

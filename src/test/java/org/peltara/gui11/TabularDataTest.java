@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -31,11 +32,31 @@ public class TabularDataTest implements ActionListener, TabularDataListener {
     }
 
     private TabularData table() throws Exception {
+        return table("x^2", "2x");
+    }
+
+    private TabularData table(String f, String g) throws Exception {
         TabularData td = new TabularData("t", true, true, 400, 450, ID, true, -2, 2, 0.5, this);
         td.addActionListener(this);
         td.setFunctions(new FormulaData[] {
-            new FormulaData(new Formula("x^2"), Color.blue), new FormulaData(new Formula("2x"), Color.red) });
+            new FormulaData(new Formula(f), Color.blue), new FormulaData(new Formula(g), Color.red) });
         return td;
+    }
+
+    /** Keeps the rows the table is given, as populateData hands them on. */
+    private static Vector recordRows(TabularData td) {
+        final Vector rows = new Vector();
+        td.taGuess = new PeltaraTable(4, new String[] { "x", "f", "g" }, new Font("Dialog", Font.PLAIN, 12), 300, 200) {
+            public void addRow(String[] row, boolean redraw) {
+                rows.addElement(row[0] + " " + row[1] + " " + row[2]);
+                super.addRow(row, redraw);
+            }
+            public void reset(boolean redraw) {
+                rows.removeAllElements();
+                super.reset(redraw);
+            }
+        };
+        return rows;
     }
 
     private void press(TabularData td, Object button, String min, String max, String step, String precision) {
@@ -94,6 +115,36 @@ public class TabularDataTest implements ActionListener, TabularDataListener {
             plotted = null;
             press(td, td.bPlotData, "1", "0", "0.5", "2");
             assertNull(plotted);
+        } finally {
+            td.dispose();
+        }
+    }
+
+    @Test
+    public void undefinedPointsAreShownAndTheTableGoesOn() throws Exception {
+        TabularData td = table("1/x", "ln(x+1)");
+        try {
+            Vector rows = recordRows(td);
+            press(td, td.bSet, "-1", "1", "0.5", "2");
+            assertEquals("[-1.00 -1.00 undefined, -0.50 -2.00 -0.69, 0.00 undefined 0.00, "
+                + "0.50 2.00 0.41, 1.00 1.00 0.69]", rows.toString());
+        } finally {
+            td.dispose();
+        }
+    }
+
+    @Test
+    public void theRowAtMaxIsKeptWhenMaxIsZeroOrBelow() throws Exception {
+        TabularData td = table();
+        try {
+            Vector rows = recordRows(td);
+            press(td, td.bSet, "-2", "0", "0.5", "2");
+            assertEquals(5, rows.size());
+            assertEquals("0.00 0.00 0.00", rows.lastElement());
+            press(td, td.bSet, "-3", "-1", "1", "0");
+            assertEquals(3, rows.size());
+            press(td, td.bSet, "0", "2", "0.25", "2");
+            assertEquals(9, rows.size());
         } finally {
             td.dispose();
         }
