@@ -789,14 +789,14 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                 }
             } catch (FormulaEvaluationException ex) {
                 // not folded: the subtree is evaluated, and the exception thrown, at each call
-                do_opt = doSave;
                 top.subTreeValid = true;
                 top.subTreeConstant = false;
                 return false;
+            } finally {
+                // Restores the caller's setting, so folding inside a nested eval() does not switch
+                // optimization off for the rest of the walk.
+                do_opt = doSave;
             }
-            // Restores the caller's setting, so folding inside a nested eval() does not switch
-            // optimization off for the rest of the walk.
-            do_opt = doSave;
 
             if (useBigDecimal) {
                 temp = bd.doubleValue();
