@@ -54,26 +54,24 @@ public class LayoutTest {
         assertEquals(new Rectangle(50, 22, 50, 20), b.getBounds());
     }
 
-    private static Component[] grid(Panel p) {
-        return new Component[] { box(p, FlexGridLayout.FILL, 30, 20), box(p, FlexGridLayout.FILL, 40, 10),
+    /** Four cells in a 2x2 FlexGridLayout, laid out in a BorderPanel (insets 5) of the given size. */
+    private static Component[] insetGrid(boolean expand, String placement, int width, int height) {
+        Panel p = new BorderPanel(4);
+        p.setLayout(new FlexGridLayout(2, 2, 3, 4, expand, placement));
+        Component[] c = { box(p, FlexGridLayout.FILL, 30, 20), box(p, FlexGridLayout.FILL, 40, 10),
             box(p, FlexGridLayout.FILL, 20, 30), box(p, FlexGridLayout.FILL, 10, 10) };
+        p.setSize(width, height);
+        p.doLayout();
+        return c;
     }
 
     @Test
     public void flexGridKeepsInsideTheInsets() {
-        Panel p = new BorderPanel(4);
-        p.setLayout(new FlexGridLayout(2, 2, 3, 4, false, FlexGridLayout.SOUTHEAST));
-        Component[] c = grid(p);
-        p.setSize(200, 150);
-        p.doLayout();
+        Component[] c = insetGrid(false, FlexGridLayout.SOUTHEAST, 200, 150);
         assertEquals(new Rectangle(122, 91, 30, 20), c[0].getBounds());
         assertEquals(new Rectangle(155, 115, 40, 30), c[3].getBounds());
 
-        p = new BorderPanel(4);
-        p.setLayout(new FlexGridLayout(2, 2, 3, 4, true, FlexGridLayout.NORTHWEST));
-        c = grid(p);
-        p.setSize(210, 110);
-        p.doLayout();
+        c = insetGrid(true, FlexGridLayout.NORTHWEST, 210, 110);
         assertEquals(new Rectangle(5, 5, 94, 43), c[0].getBounds());
         assertEquals(new Rectangle(102, 52, 103, 53), c[3].getBounds());
     }

@@ -20,19 +20,18 @@ public class DataSetUtilsTest {
 
     @Test
     public void findsExtremesOfCubic() {
-        Point2D[] pts = cubic();
-        Point2D[] found = DataSetUtils.findAllMinMaxInflectionPoints(pts);
-        StringBuffer xs = new StringBuffer();
-        for (int i = 0; i < found.length; i++) {
-            xs.append(Math.round(found[i].x * 10) / 10.0).append(' ');
-        }
         // the left end, the maximum near -1/sqrt(3), the inflection at 0, the minimum, the right end
-        assertEquals("-2.0 -0.6 0.0 0.6 2.0 ", xs.toString());
+        assertEquals("-2.0 -0.6 0.0 0.6 2.0 ", notableXs(cubic()));
     }
 
     private static String xsOf(double[] ys) {
         Point2D[] pts = new Point2D[ys.length];
         for (int i = 0; i < pts.length; i++) pts[i] = new Point2D(i, ys[i]);
+        return notableXs(pts);
+    }
+
+    /** The x of each notable point, to two places. */
+    private static String notableXs(Point2D[] pts) {
         Point2D[] found = DataSetUtils.findAllMinMaxInflectionPoints(pts);
         StringBuffer xs = new StringBuffer();
         for (int i = 0; i < found.length; i++) xs.append(Math.round(found[i].x * 100) / 100.0).append(' ');
