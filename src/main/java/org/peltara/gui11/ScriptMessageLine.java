@@ -63,11 +63,7 @@ public class ScriptMessageLine
 				continue;
 			}
 
-			// A tag at the very end leaves no character to add.
-			if (i<eqn.length())
-			{
-				eqnChars.addElement( new EquationChar(eqn.charAt(i), currentMode) );
-			}
+			eqnChars.addElement( new EquationChar(eqn.charAt(i), currentMode) );
 		}
 	}
 
