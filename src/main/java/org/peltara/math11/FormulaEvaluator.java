@@ -201,7 +201,8 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                 if (fn.parent.children.indexOf(fn) == 1) {
                     return true;
                 } else {
-                    return false;
+                    // a base can itself lie in the exponent of an outer power
+                    return rec_isInExponent(fn.parent);
                 }
             } else {
                 return rec_isInExponent(fn.parent);
@@ -241,7 +242,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         } else {
             // Going through the string keeps Double.toString's short form (0.1), not the full
             // binary expansion.
-            result = new BigDecimal("" + eval(eqnRoot, getVariable(mainVariable)));
+            result = toBD(eval(eqnRoot, getVariable(mainVariable)));
         }
         // The result is always rounded to resultPrecision places, half-even, including in double
         // mode.
@@ -282,7 +283,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         if (useBigDecimal) {
             result = evalBD(eqnRoot, xx);
         } else {
-            result = new BigDecimal("" + eval(eqnRoot, xx.doubleValue()));
+            result = toBD(eval(eqnRoot, xx.doubleValue()));
         }
 
         return result.setScale(resultPrecision, BigDecimal.ROUND_HALF_EVEN);
@@ -360,8 +361,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                             minx.add(step.multiply(new BigDecimal("" + i))))
                             .setScale(resultPrecision, BigDecimal.ROUND_HALF_EVEN);
                 } else {
-                    yArray[i] = new BigDecimal(""
-                            + eval(eqnRoot, minx.doubleValue() + i
+                    yArray[i] = toBD(eval(eqnRoot, minx.doubleValue() + i
                                     * step.doubleValue()));
                 }
             } catch (FormulaEvaluationException dive) {
@@ -393,12 +393,13 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         // The step count is rounded to the nearest integer, not rounded up as in evaluateRange.
         int numSteps = (int) Math.round((maxx - minx) / step);
 
+        // Each step is evaluated at its left edge, minx + i * step.
         for (int i = 0; i < numSteps; i++) {
             if (useBigDecimal) {
-                integral += (evalBD(eqnRoot, getVariableBD(mainVariable))
+                integral += (evalBD(eqnRoot, new BigDecimal("" + (minx + i * step)))
                         .doubleValue() * step);
             } else {
-                integral += (eval(eqnRoot, getVariable(mainVariable)) * step);
+                integral += (eval(eqnRoot, minx + i * step) * step);
             }
         }
         return integral;
@@ -422,11 +423,12 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         int numSteps = maxx.subtract(minx).divide(step, BigDecimal.ROUND_HALF_EVEN).intValue();
 
         for (int i = 0; i < numSteps; i++) {
+            BigDecimal x = minx.add(step.multiply(new BigDecimal("" + i)));
             if (useBigDecimal) {
-                integral = integral.add(evalBD(eqnRoot, getVariableBD(mainVariable))
+                integral = integral.add(evalBD(eqnRoot, x)
                         .multiply(step));
             } else {
-                integral = integral.add(new BigDecimal(eval(eqnRoot, getVariable(mainVariable)))
+                integral = integral.add(toBD(eval(eqnRoot, x.doubleValue()))
                         .multiply(step));
             }
         }
@@ -480,8 +482,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                     yArray[i] = evalBD(eqnRoot, xArray[i])
                             .setScale(resultPrecision, BigDecimal.ROUND_HALF_EVEN);
                 } else {
-                    yArray[i] = new BigDecimal(""
-                            + eval(eqnRoot, xArray[i].doubleValue()))
+                    yArray[i] = toBD(eval(eqnRoot, xArray[i].doubleValue()))
                             .setScale(resultPrecision, BigDecimal.ROUND_HALF_EVEN);
                 }
             } catch (FormulaEvaluationException dive) {
@@ -561,8 +562,8 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
      */
 
     void buildTree(Vector eStack) {
-        // Ids restart at 0 for each new tree. The node cache and the variable and constant id
-        // lists are replaced so they cannot point into a previous tree.
+        // Ids restart at 0 for each new tree. The node cache, the variable and constant id lists
+        // and the variable references are replaced so they cannot point into a previous tree.
         nextId = 0;
 
         eqnStack = eStack; // save the equation stack
@@ -571,6 +572,8 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
 
         varList = new Vector();
         constList = new Vector();
+        varConstList = new Vector();
+        varRefs = new Hashtable();
         eqnRoot = createSubtree(eqnStackPop());
 
         // The stack is only needed while the tree is built. The caller's Vector has been emptied
@@ -729,7 +732,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         if (symbolTable.get(str) == null) // no recursion
         {
             BigDecimal bd = new BigDecimal(1.0); // default var value is 1
-            bd.setScale(internalPrecision);
+            bd = bd.setScale(internalPrecision);
             symbolTable.put(str, bd);
         }
     }
@@ -1010,9 +1013,10 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                 // the original value of the variable of integration
                 double origVar = getVariable(name);
 
+                // left edges low + i * delta, each sample weighted by the step
                 for (i = 0; i < sum; i++) {
-                    setVariable(name, low + low * (i - 1));
-                    result += eval((FormulaTreeNode) top.children.get(0), off);
+                    setVariable(name, low + delta * i);
+                    result += delta * eval((FormulaTreeNode) top.children.get(0), off);
                 }
 
                 setVariable(name, origVar);
@@ -1322,6 +1326,10 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                                         BigDecimal.ROUND_HALF_EVEN)).setScale(
                         internalPrecision, BigDecimal.ROUND_HALF_EVEN);
             } else if (top.varName.compareTo("integ") == 0) {
+                // the midpoint sum from 0 to off, as in double mode
+                return toBD(eval(top, off.doubleValue())).setScale(
+                        internalPrecision, BigDecimal.ROUND_HALF_EVEN);
+            } else if (top.varName.compareTo("numinteg") == 0) {
                 BigDecimal delta;
                 BigDecimal high, low, integral;
                 int i;
@@ -1386,10 +1394,29 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             return (FormulaMath.fac(bd).setScale(internalPrecision,
                     BigDecimal.ROUND_HALF_EVEN));
 
+        case 16:
+            return evalBD((FormulaTreeNode) top.children.get(1), off);
+
+        case 20:
+            return FormulaMath.exp(new BigDecimal("1")).setScale(internalPrecision,
+                    BigDecimal.ROUND_HALF_EVEN);
+
+        case 21:
+            return FormulaMath.PI.setScale(internalPrecision, BigDecimal.ROUND_HALF_EVEN);
+
         default:
             throw new FormulaEvaluationException(
                     "Internal error (invalid node type " + top.type + ")");
         }
+    }
+
+    // A double result as a BigDecimal; NaN and the infinities have none, so they throw.
+    private BigDecimal toBD(double d) throws FormulaEvaluationException {
+        if (Double.isNaN(d) || Double.isInfinite(d)) {
+            throw new FormulaEvaluationException(
+                    "Your function has no finite value at one or more points in the domain.");
+        }
+        return new BigDecimal("" + d);
     }
 
     void dumpSymbolTable() {
@@ -1597,7 +1624,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
      * Indexed by node type. Empty entries are the types printed from their own fields.
      */
     private String[] typeArray = { "<NONE>", "+", "-", "*", "/", "^", "!-", "",
-            "", "", "", "", "", "", "ROOT", "!", "()", "(", ")" };
+            "", "", "", "", "", "", "ROOT", "!", "()", "(", ")", "", "E", "PI" };
 
     /**
      * Lisp-like dump: (op child child) with optional [id]. Leaves are printed without parentheses.

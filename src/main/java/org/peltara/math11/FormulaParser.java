@@ -241,8 +241,8 @@ class FormulaParser implements Serializable {
     /**
      * Lexes one token starting at estrPos and leaves its kind in tokenType, its text in token and,
      * for numbers and PI, its value in tokenVal. Every path that yields a token calls setRealToken
-     * so error positions stay aligned with tokenStack. oldEstrPos marks the start before
-     * whitespace is skipped, so recorded offsets include leading spaces.
+     * so error positions stay aligned with tokenStack. oldEstrPos marks the start after
+     * whitespace is skipped, so recorded offsets cover the token itself.
      */
     private void getNextToken() {
         boolean isnum = false;
@@ -250,15 +250,15 @@ class FormulaParser implements Serializable {
 
         isFlagged = false;
 
-        // oldEstrPos is the start offset used by setRealToken for this token.
-        oldEstrPos = estrPos;
-
         // skip white space
         while ((estrPos < estr.length)
                 && (Character.isWhitespace(estr[estrPos]))) {
             accumWeHaveVar += " ";
             estrPos++;
         }
+
+        // oldEstrPos is the start offset used by setRealToken for this token.
+        oldEstrPos = estrPos;
 
         // if end of equation, set token type to (-1);
         if (estrPos >= estr.length) {
@@ -989,10 +989,12 @@ class FormulaParser implements Serializable {
                 {
                     String funcName = token;
                     String origFuncName = token;
+                    // Taken before the arguments, whose own function calls change funcID.
+                    FormulaFunction func = customFuncs[funcID];
                     getNextToken();
                     CF(funcName);
                     eqnStackPush(new FormulaTreeNode(funcName,
-                            customFuncs[funcID],
+                            func,
                             origFuncName));
                     break;
                 }
@@ -1019,6 +1021,8 @@ class FormulaParser implements Serializable {
     private void BF(String fName)
     throws FormulaParseException {
         int i;
+        // The arguments' own function calls change funcID, so the count is taken first.
+        int args = numArgs[funcID];
 
         if (tokenType != TOKEN_LPAREN) {
             throwError(MSG_LEFT_PAREN_EXPECTED);
@@ -1031,9 +1035,9 @@ class FormulaParser implements Serializable {
 
         A();
 
-        for (i = 1; i < numArgs[funcID]; i++) {
+        for (i = 1; i < args; i++) {
             if (tokenType != TOKEN_COMMA) {
-                throwError(msgFuncArgs(fName, numArgs[funcID]));
+                throwError(msgFuncArgs(fName, args));
             }
 
             getNextToken();
@@ -1043,7 +1047,7 @@ class FormulaParser implements Serializable {
 
         if (tokenType != TOKEN_RPAREN) {
             if (tokenType == TOKEN_COMMA) {
-                throwError(msgFuncArgs(fName, numArgs[funcID]));
+                throwError(msgFuncArgs(fName, args));
             }
 
             throwError(MSG_RIGHT_PAREN_EXPECTED);
@@ -1064,6 +1068,8 @@ class FormulaParser implements Serializable {
     private void CF(String fName)
     throws FormulaParseException {
         int i;
+        // The arguments' own function calls change funcID, so the count is taken first.
+        int args = customFuncs[funcID].numArgs;
 
         if (tokenType != TOKEN_LPAREN) {
             throwError(MSG_LEFT_PAREN_EXPECTED);
@@ -1076,10 +1082,10 @@ class FormulaParser implements Serializable {
 
         A();
 
-        for (i = 1; i < customFuncs[funcID].numArgs; i++) {
+        for (i = 1; i < args; i++) {
             if (tokenType != TOKEN_COMMA) {
                 throwError(msgFuncArgs(fName,
-                        customFuncs[funcID].numArgs));
+                        args));
             }
 
             getNextToken();
@@ -1090,7 +1096,7 @@ class FormulaParser implements Serializable {
         if (tokenType != TOKEN_RPAREN) {
             if (tokenType == TOKEN_COMMA) {
                 throwError(msgFuncArgs(fName,
-                        customFuncs[funcID].numArgs));
+                        args));
             }
 
             throwError(MSG_RIGHT_PAREN_EXPECTED);

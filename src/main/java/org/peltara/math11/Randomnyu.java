@@ -181,6 +181,8 @@ public class Randomnyu
     iseed[1] = ina;
     iseed[2] = inb;
     iseed[3] = inc;
+    // The fourth seed is kept as given, so the array from getSeed seeds the same sequence again.
+    iseed[4] = ind;
 
     // Makes the fourth seed odd and brings it below 10000 in steps of 500, which keeps it odd:
     // 6000 becomes 12001, then 9501.
@@ -188,7 +190,6 @@ public class Randomnyu
     while (ind >= 10000)
       ind -= 500;
 
-    iseed[4] = ind;
     m[1] = 502;
     m[2] = 1521;
     m[3] = 4071;
@@ -204,6 +205,7 @@ public class Randomnyu
     twom48 = twom12*twom36;
     for (int i = 1; i <= 4; i++)
       l[i] = iseed[i];
+    l[4] = ind;
     // Forces the lowest limb odd; an even one would keep every later state even.
     l[4] = 2*(l[4]/2)+1;
   }

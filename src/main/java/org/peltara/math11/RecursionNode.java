@@ -148,8 +148,8 @@ public class RecursionNode
             fixScientificResolution = true;
           }
           else {
-            // A large enough integer with no decimal point gets the index of its last nonzero
-            // digit as its scientific precision, e.g. 3 for "1234000", and that value is fixed.
+            // A large enough integer with no decimal point keeps as many mantissa decimals as the
+            // index of its last nonzero digit, e.g. -3 for "1234000", and that value is fixed.
             if ( (Math.abs(treeconst.getDouble()) > Math.pow(10,TreeConstant.display_sci_not+1)-.9) &&
                  (val.indexOf('.') == -1)) {
               // in this case we have a constant that is at least display_sci_not+1 digits
@@ -164,7 +164,7 @@ public class RecursionNode
                   dig = '1';
                 }
               }
-              sciResolution = ndig;
+              sciResolution = -ndig;
               fixScientificResolution = true;
             }
           }

@@ -153,7 +153,7 @@ public class RecursionParser
         case 16: return("tanh("+eval_helper2(expr.larg,x)+")");
         case 17: return("ln("+eval_helper2(expr.larg,x)+")");
         case 18: return("log("+eval_helper2(expr.larg,x)+")");
-        case 19: return("-1"+eval_helper2(expr.larg,x));
+        case 19: return("-"+eval_helper2(expr.larg,x));
         case 20: return("ppo("+eval_helper2(expr.larg,x)+")");
         case 21: return("step("+eval_helper2(expr.larg,x)+")");
         case 22: return("delta("+eval_helper2(expr.larg,x)+")");
@@ -353,6 +353,7 @@ public class RecursionParser
                {
                 expr=expr.substring(0,i)+expr.substring(i+1,expr.length());
                 lastsym--;
+                i--;  // the character shifted into i is scanned next
                }
                else {
                   node = new RecursionNode(0); // +
@@ -476,7 +477,7 @@ public class RecursionParser
         if(expr.charAt(i) == '^')
         {
             if (count == 0) {
-                if (i != firstsym) {
+                if (i != firstsym && i != lastsym - 1) {
                     node = new RecursionNode(4);
                     node.larg = parse(expr, firstsym, i, isexp);
                     node.rarg = parse(expr, i + 1, lastsym,true);

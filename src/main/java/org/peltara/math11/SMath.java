@@ -136,18 +136,13 @@ public class SMath{
 	public static boolean isMultipleOf(int num, int denom){
 		// Only 0 counts as a multiple of 0.
 		if(denom == 0) return (num == 0);
-		// Divides as doubles and allows 0.0001 of roundoff: 10/5 = 2.0 is a multiple, 10/4 = 2.5
-		// is not.
-		double div = (double) num / (double) denom;
-		if(Math.abs(div - Math.round(div)) < 0.0001) return true;
-		return false;
+		// The remainder decides: 10/5 leaves 0 and is a multiple, 20001/20000 leaves 1 and is not.
+		return num % denom == 0;
 	}
 
 	public static boolean isMultipleOfLong(long num, long denom){
 		if(denom == 0) return (num == 0);
-		double div = (double) num / (double) denom;
-		if(Math.abs(div - Math.round(div)) < 0.0001) return true;
-		return false;
+		return num % denom == 0;
 	}
 
 
@@ -201,13 +196,13 @@ public class SMath{
 		}
 
 		String str = new String(""+d);
-		if(pow != 0) str += "e"+pow;
 
-		// Pads with zeros until at least "places" digits follow the point: round(2.5, 3) gives
-		// "2.500".
+		// Pads the mantissa with zeros until at least "places" digits follow the point:
+		// round(2.5, 3) gives "2.500", round(100000, 4) gives "1.0000e5".
 		while((str.length()-str.indexOf(".")) < places+1){
 			str += "0";
 		}
+		if(pow != 0) str += "e"+pow;
 		return str;
 	}
 
@@ -253,6 +248,8 @@ public class SMath{
 					// Negative exponent: the decimals are its magnitude plus the mantissa's
 					// decimals, so "1.5E-5" counts 6.
 					decimal_places = int_i + (StrLib.getEIndex(sb) - decimal - 1);
+					// The digits are cut from the plain form, as "0.000015", not from the exponent.
+					sb = StrLib.convertToNonSciNotation(sb);
 				} else {
 					sb = StrLib.convertToNonSciNotation(sb);
 					decimal = sb.indexOf('.');

@@ -138,8 +138,9 @@ public class TreeNode implements Serializable {
 					}
 			       }
 
-			       // j is the index of the last non-zero digit: 2 for "1230000".
-			       sciResolution = j;
+			       // j is the index of the last non-zero digit, so the mantissa keeps j decimals:
+			       // "1230000" is 1.23e6, a resolution of -2 as in the e-notation branch.
+			       sciResolution = -j;
 			       scientificResolutionRemainsFixed = true;
 			    }
 			  }

@@ -62,9 +62,8 @@ public class longfrac implements Serializable{
 		numerator = num;
 		denominator = denom;
 
-		// The sign of the product carries the sign to the numerator, e.g. 3/-4 becomes -3/4; the
-		// product itself may overflow for very large parts.
-		numerator = (numerator*denominator) < 0 ? (-1*Math.abs(numerator)) : Math.abs(numerator);
+		// Parts of unlike sign carry the sign to the numerator, e.g. 3/-4 becomes -3/4.
+		numerator = (numerator < 0) != (denominator < 0) ? (-1*Math.abs(numerator)) : Math.abs(numerator);
 		denominator = Math.abs(denominator);
 		isFraction = true;	
 	}

@@ -1,9 +1,11 @@
 package org.peltara.math11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -102,6 +104,74 @@ public class FormulaTest {
                 assertEquals(text[i], range[i][0], e.getStart());
                 assertEquals(text[i], range[i][1], e.getEnd());
             }
+        }
+    }
+
+    /** A one-value custom function: k times its first argument. */
+    static class Scaled extends FormulaFunction {
+        private final double k;
+
+        Scaled(String name, int numArgs, double k) {
+            super(name, numArgs);
+            this.k = k;
+        }
+
+        public double function(double[] args) {
+            return k * args[0];
+        }
+
+        public BigDecimal functionBD(BigDecimal[] args) {
+            return args[0].multiply(new BigDecimal(k));
+        }
+    }
+
+    @Test
+    public void callsInsideArgumentsKeepTheOuterFunction() throws Exception {
+        FormulaParser p = new FormulaParser();
+        p.addCustomFunction(new Scaled("dbl", 1, 2));
+        p.addCustomFunction(new Scaled("neg", 1, -1));
+        p.addCustomFunction(new Scaled("add", 2, 1));
+        FormulaEvaluator ev = p.parseFormula("neg(sin(x))", new FormulaEvaluator());
+        ev.setMainVariable("x");
+        assertEquals(-Math.sin(1), ev.evaluateAt(1), 1e-15);
+        // the argument counts of the outer functions, 2 and 5, still hold
+        p.parseFormula("add(sqrt(x),1)", new FormulaEvaluator());
+        new Formula("sin(numinteg(x,x,0,1,0.1))");
+    }
+
+    @Test
+    public void bigDecimalModeReadsBracketsPiAndInteg() throws Exception {
+        FormulaEvaluator ev = new FormulaEvaluator();
+        ev.setUseBigDecimal(true);
+        new FormulaParser().parseFormula("2*(x+pi)", ev);
+        ev.setMainVariable("x");
+        assertEquals(2 * (1 + Math.PI), ev.evaluateAt(1), 1e-12);
+        assertEquals("(* 2 (() ( (+ x PI) )))", ev.printTree(false));
+        FormulaEvaluator integ = new FormulaEvaluator();
+        integ.setUseBigDecimal(true);
+        new FormulaParser().parseFormula("integ(x)", integ);
+        integ.setMainVariable("x");
+        assertEquals(0.5, integ.evaluateAt(1), 1e-9);
+    }
+
+    @Test
+    public void integralsStepAcrossTheRangeAndRebuiltTreesForgetOldVariables() throws Exception {
+        FormulaParser p = new FormulaParser();
+        FormulaEvaluator ev = p.parseFormula("x", new FormulaEvaluator());
+        ev.setMainVariable("x");
+        assertEquals(0.4995, ev.integrate(0, 1, 0.001), 1e-9);
+        assertEquals(0.4995, ev.integrateBD(new BigDecimal("0"), new BigDecimal("1"),
+                new BigDecimal("0.001")).doubleValue(), 1e-9);
+        p.parseFormula("2", ev);
+        assertFalse(ev.isIndepVarUsed());
+        FormulaEvaluator ln = p.parseFormula("ln(x)", new FormulaEvaluator());
+        ln.setMainVariable("x");
+        ln.setVariable("x", -1);
+        try {
+            ln.evaluateBD();
+            fail("ln(-1) has no value");
+        } catch (FormulaEvaluationException e) {
+            // expected
         }
     }
 }

@@ -14,6 +14,7 @@ public class FractionTest {
         assertEquals(5.0 / 3, mixed.returnDecimal(), 1e-15);
         assertEquals("1.667", mixed.returnStringDecimal(3));
         assertEquals(-0.75, new longfrac("-3/4").returnDecimal(), 0.0);
+        assertEquals(4000000000L, new longfrac(4000000000L, 4000000001L).returnNumerator());
         frac f = new frac(4, 6);
         f.reduce();
         assertEquals("2/3", f.toString());
@@ -38,6 +39,7 @@ public class FractionTest {
         assertEquals("1/6", SMath.convert_to_fraction(0.16, 1).toString());
         assertEquals("-1/6", SMath.convert_to_fraction(-0.16, 1).toString());
         assertEquals("-1/3", SMath.convert_to_fraction(-0.333, 3).toString());
+        assertEquals("7/450000", SMath.convert_to_fraction(0.000015, 1).toString());
         try {
             SMath.convert_to_fraction(0.123456789, 0);
             fail("more than 8 decimals");

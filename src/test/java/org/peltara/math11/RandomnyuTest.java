@@ -22,6 +22,7 @@ public class RandomnyuTest {
         }
         a.setSeed(1, 2, 3, 4);
         assertEquals(first, a.nextDouble(), 0.0);
+        assertEquals(first, new Randomnyu(a.getSeed()).nextDouble(), 0.0);
     }
 
     @Test

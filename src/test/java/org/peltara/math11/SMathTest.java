@@ -1,6 +1,8 @@
 package org.peltara.math11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -26,6 +28,9 @@ public class SMathTest {
         assertEquals("2.35", SMath.round(2.345, 2));
         assertEquals("1.23e4", SMath.round(12345.678, 2));
         assertEquals("2.500", SMath.round(2.5, 3));
+        assertEquals("1.0000e5", SMath.round(100000, 4));
+        assertTrue(SMath.isMultipleOf(10, 5));
+        assertFalse(SMath.isMultipleOf(20001, 20000));
         assertEquals(0.3, SMath.eliminateRoundoff(0.1 + 0.2), 0.0);
     }
 }

@@ -23,6 +23,8 @@ public class TreeConstantTest {
         assertEquals(-2, quarter.resolution);
         assertEquals(0.25, quarter.getVal(), 0.0);
         assertEquals(2, TreeNode.getResolution("1.5e3"));
+        assertEquals(-2, new TreeNode(52, "1230000").getScientificResolution());
+        assertEquals("1.23e6*x", new RecursionParser("1230000*x", 1).outstring(false));
         RecursionNode r = new RecursionNode(52, "2.50", false);
         assertEquals(-2, r.resolution);
         assertEquals(2.5, r.getVal(), 0.0);
