@@ -472,8 +472,8 @@ public class FlexGridLayout implements LayoutManager {
 
         // Spare pixels are handed out one at a time from column 0 onward, so the first columns get
         // any remainder: 7 spare pixels over 3 columns add 3, 2 and 2. Nothing is taken away when
-        // space is short.
-        if (gridWidth > hoffset && inWidth) {
+        // space is short, and nothing is handed out when there are no columns or rows to take it.
+        if (gridWidth > hoffset && inWidth && cols > 0) {
             int remains = gridWidth - hoffset;
 
             while (remains > 0) {
@@ -489,7 +489,7 @@ public class FlexGridLayout implements LayoutManager {
         }
 
         // Rows get spare height the same way, starting from row 0.
-        if (gridHeight > voffset && inHeight) {
+        if (gridHeight > voffset && inHeight && rows > 0) {
             int remains = gridHeight - voffset;
 
             while (remains > 0) {

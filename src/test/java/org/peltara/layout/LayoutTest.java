@@ -76,6 +76,16 @@ public class LayoutTest {
         assertEquals(new Rectangle(102, 52, 103, 53), c[3].getBounds());
     }
 
+    @Test(timeout = 5000)
+    public void expandingFlexGridWithNoChildrenLaysOut() {
+        Panel rows = new Panel(new FlexGridLayout(0, 3, true));
+        rows.setSize(100, 100);
+        rows.doLayout();
+        Panel cols = new Panel(new FlexGridLayout(3, 0, true));
+        cols.setSize(100, 100);
+        cols.doLayout();
+    }
+
     @Test
     public void flexGridSizesColumnsAndRowsToTheirWidest() {
         Panel p = new Panel(new FlexGridLayout(0, 2, 2, 2, false, FlexGridLayout.NORTHWEST));
