@@ -57,7 +57,10 @@ public class BorderPanel extends Panel {
 		// Each resize allocates a new offscreen image and redraws into it. createImage returns
 		// null until the panel is displayable, so nothing is drawn before then.
 		im = createImage(w,h);  //create image
-		if (im!=null) buf = im.getGraphics();  //create buf image 
+		if (im!=null) {
+			if (buf!=null) buf.dispose();  //the old image's graphics are no longer drawn on
+			buf = im.getGraphics();  //create buf image 
+		}
 		if (buf!=null) { //draw rectangle with all bounds and line
 			drawAll();
 			repaint();

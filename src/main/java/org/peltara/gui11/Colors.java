@@ -125,7 +125,7 @@ public class Colors {
 			return "orange";
 		} else if (c.getGreen() > c.getRed() && c.getGreen() > c.getBlue()) {
 			return "green";
-		} else if (c.getGreen() < 10 && c.getRed() > 152 && c.getBlue() > 152 && c.getRed() < 255) {
+		} else if (c.getGreen() < 10 && c.getRed() > 152 && c.getBlue() > 152) {
 			return "magenta";
 		} else if (c.getRed() > 245 && c.getBlue() > 154 && c.getGreen() < 205) {
 			return "pink";

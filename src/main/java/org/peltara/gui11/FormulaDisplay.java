@@ -104,7 +104,9 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
      * repaint.
      */
     public void repaint() {
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		if (g != null) g.dispose();
     }
 
 
@@ -250,6 +252,7 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
         		bg.drawString(s, xpos, ypos);
         		xpos+= myMetrics.stringWidth(s);
         	}
+        	bg.dispose();
     }
     
     

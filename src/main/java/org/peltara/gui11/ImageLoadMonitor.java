@@ -98,6 +98,8 @@ public class ImageLoadMonitor extends Canvas implements Runnable {
 			{
 			    update_status();
 			    try {Thread.sleep(400);} catch (InterruptedException e) {}
+			    // stop() clears runner: this thread then ends and hands nothing on.
+			    if (runner != Thread.currentThread()) return;
 			    this.repaint();
 			}
 			
@@ -154,7 +156,7 @@ public class ImageLoadMonitor extends Canvas implements Runnable {
 			    msg = new String("" + (int)(percentage*100.0) + "%");
 			else
 			    msg = new String("Initializing...");
-			buf.drawString(msg, (getSize().width - fm.stringWidth(msg)) / 2, 65);
+			buf.drawString(msg, (getSize().width - buf.getFontMetrics().stringWidth(msg)) / 2, 65);
 		
 			g.drawImage(img, 0, 0, this);
 	    }
@@ -187,8 +189,8 @@ public class ImageLoadMonitor extends Canvas implements Runnable {
 			    try
 			    {
 			        t.interrupt();
-			        // Waits at most one second. The interrupt wakes the sleep in run(), but run()
-			        // ignores it and keeps polling.
+			        // Waits at most one second. The interrupt wakes the sleep in run(), which then
+			        // sees runner cleared and ends.
 			        t.join(1000);
 			    } catch (InterruptedException e) {}
 			}

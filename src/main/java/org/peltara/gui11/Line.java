@@ -60,6 +60,7 @@ public class Line extends Canvas
 	im = createImage(width, height);
 	if (im!=null)
 	{
+	    if (buf!=null) buf.dispose();
 	    buf = im.getGraphics();
 	}
 	if (buf!=null)

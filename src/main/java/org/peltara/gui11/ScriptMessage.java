@@ -113,7 +113,11 @@ public class ScriptMessage extends Canvas
 		if (width != 0 && height != 0)
 		{
 			image = createImage(width, height);
-			if(image != null) buffer = image.getGraphics();
+			if(image != null)
+			{
+				if (buffer != null) buffer.dispose();
+				buffer = image.getGraphics();
+			}
 			if (buffer != null)
 			{
 				drawAll();

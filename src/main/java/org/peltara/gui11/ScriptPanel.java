@@ -448,6 +448,7 @@ public class ScriptPanel extends BorderPanel implements ActionListener, ItemList
       initialCondition = niInitValue.getDouble();
     }
     catch (NumberFormatException nfe) {
+      datapts = null;
       oops("I cannot understand your initial condition.  Please try again.");
       niInitValue.setText("");
       return;
@@ -473,7 +474,7 @@ public class ScriptPanel extends BorderPanel implements ActionListener, ItemList
     for (int i=1 ; i <= nIterations ; i++) {
       tmp = equation.valueAt(i);
       // For example, if step 7 passes 1e10, newn is 7, points 0 to 6 are kept, and the iteration
-      // count becomes 7.
+      // count becomes 6.
       if (tmp > BIG_NUMBER || tmp < -BIG_NUMBER) {
 	newn = i;
 	break;
@@ -486,7 +487,7 @@ public class ScriptPanel extends BorderPanel implements ActionListener, ItemList
     // newn is greater than 0 only when the loop broke. Because i starts at 1, at least the initial
     // point is kept.
     if (newn > 0) {
-      setIterations(newn);
+      setIterations(newn - 1);
       Point2D[] newpts = new Point2D[newn];
       for (int i=0 ; i < newpts.length ; i++)
 	newpts[i] = new Point2D(datapts[i].x, datapts[i].y);

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import org.peltara.math11.MEE;
 
 import java.awt.Checkbox;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -107,6 +108,18 @@ public class ScriptPanelTest {
     }
 
     @Test
+    public void seriesCutOffAtLargeNumbersCountsTheStepsKept() throws Exception {
+        ScriptPanel p = panel();
+        typeRelation(p.getScript(), "*100000");
+        p.populateData();
+        assertEquals(2, p.getData().length);
+        assertEquals(1, p.getIterations());
+        Window[] all = Window.getWindows();
+        for (int i = 0; i < all.length; i++)
+            if (all[i] instanceof MsgWindow) all[i].dispose();
+    }
+
+    @Test
     public void emptyRelationGivesNone() throws Exception {
         ScriptPanel p = panel();
         p.populateData();
@@ -141,6 +154,9 @@ public class ScriptPanelTest {
             sup.setState(true);
             sup.dispatchEvent(new ItemEvent(sup, ItemEvent.ITEM_STATE_CHANGED, sup, ItemEvent.SELECTED));
             assertEquals(ScriptPanel.SUPERSCRIPT, p.getScript().getMode());
+            // the typed characters are drawn
+            p.getScript().addCharacter('x', 0);
+            assertTrue(Shown.count(p.getScript().image, Color.black) > 0);
         } finally {
             f.dispose();
         }
