@@ -212,8 +212,9 @@ public class PeltaraTableCanvas extends Canvas {
 
         for (int row = 0; row < data.size(); row++) {
             String cells[] = (String[]) data.elementAt(row);
-            // Goes by the row's own length, so a row longer than headings indexes past cellWidths.
-            for (int col = 0; col < cells.length; col++) {
+            // Goes by the row's own length, but no further than the columns: cells past the last
+            // heading have no column to be drawn in.
+            for (int col = 0; col < cells.length && col < cellWidths.length; col++) {
                 buf.setColor(columnColors == null ? Color.black : columnColors[col % columnColors.length]);
                 buf.drawString(cells[col], getCumulativeWidth(col)
                         + (cellWidths[col] - fontmetrics.stringWidth(cells[col]))

@@ -370,6 +370,7 @@ public class Table extends Panel implements AdjustmentListener
       }
       headerGr.setColor(headerLineColor);
       headerGr.drawLine(0, headerSize.height - 1, headerSize.width - 1, hi - 1);
+      headerGr.dispose();
       headerCanvas.setImage(headerImage);
       headerCanvas.setClip(0, 0, tableCanvas.getSize().width, headerCanvas.getSize().height);
       positionImages();
@@ -426,15 +427,16 @@ public class Table extends Panel implements AdjustmentListener
             // decPlaces needs an entry for every data column. setData extends it to the column
             // count.
             String txt = StrLib.round2(rowData[col], decPlaces[col]);
-            // Numbers are right-aligned inside the column.
-            int x = (int)Math.round((col+1)*colW) - tableFM.stringWidth(txt) - TABLE_PADDING;
-            tableGr.setColor(getCellColor(row, col));
             // Cuts the formatted text at the first '.', so digits are truncated, not rounded.
             if (showAsInt)
                txt = convertInteger(txt);
+            // Numbers are right-aligned inside the column.
+            int x = (int)Math.round((col+1)*colW) - tableFM.stringWidth(txt) - TABLE_PADDING;
+            tableGr.setColor(getCellColor(row, col));
             tableGr.drawString(txt, x, y);
          }
       }
+      tableGr.dispose();
       tableCanvas.setImage(tableImage, true, tableLineColor);
       positionImages();
       tableCanvas.repaint();
@@ -621,13 +623,17 @@ public class Table extends Panel implements AdjustmentListener
    
    public void setData(double[][] data)
    {
-      if (data == null)
+      if (data == null || data.length == 0)
       {
          this.data = null;
          nDataCols = 0;
+         // The emptied table is drawn again, scrolled back to the top.
+         topRow = 0;
+         leftCol = 0;
+         sizeChange();
          return;
       }
-      // The column count comes from the first row. getData sizes every output row by it.
+      // The column count comes from the longest row. getData sizes every output row by it.
       nDataCols = data[0].length;
       this.data = new Vector();
       for (int i=0; i<data.length; i++)
@@ -637,6 +643,7 @@ public class Table extends Panel implements AdjustmentListener
          for (int j=0; j<add.length; j++)
             add[j] = data[i][j];
          this.data.addElement(add);
+         nDataCols = Math.max(nDataCols, add.length);
       }
       highlightRow = new boolean[getNRows()];
       resetHighLights();
@@ -695,7 +702,7 @@ public class Table extends Panel implements AdjustmentListener
          return;
       data.removeElementAt(rowNum);
       //bump up data display if necessary
-      if (topRow >= getNRows())
+      if (topRow >= getNRows() && topRow > 0)
          topRow--;
       sizeChange();
    }
@@ -725,7 +732,7 @@ public class Table extends Panel implements AdjustmentListener
          }
       }
       //bump up data display if necessary   
-      if (topRow >= getNRows())
+      if (topRow >= getNRows() && topRow > 0)
          topRow--;
       sizeChange();
    }

@@ -667,8 +667,8 @@ public class TabularData extends Frame implements ActionListener {
       }
 
       if (ae.getSource() == bPlotData) {
-         //only plot if the values in the textfields are valid
-         if(setData()) {
+         //only plot if the values in the textfields are valid; with no textfields the limits stand
+         if(tf == null || setData()) {
             tdListener.plotTabularData(buildLineGraphDataArray());
          }
       }
@@ -699,7 +699,8 @@ public class TabularData extends Frame implements ActionListener {
 
 	public void closeWindow(boolean fire) {
 
-    	setVisible(false);
+    	// Hidden without setVisible's own event, so fire alone decides whether listeners hear of it.
+    	super.setVisible(false);
 
     	if(fire && acts != null) {
        	for(int i = 0; i < acts.size(); i++) {

@@ -43,6 +43,11 @@ public class PeltaraTableTest {
             assertEquals(0, bar.getValue());
             assertEquals(5 + 20 - 2, headingLine(canvas));
             assertEquals(Color.white.getRGB(), ((BufferedImage) canvas.im).getRGB(1, 50));
+
+            // rows wider than the headings keep drawing
+            table.addRow(new String[] { "1", "2" });
+            table.setHeadings(new String[] { "a" });
+            table.drawAll();
         } finally {
             f.dispose();
         }

@@ -59,6 +59,14 @@ public class TableTest {
             assertEquals(4, bar.getValue());
             t.setTopRow(100);
             assertEquals(18 - bar.getVisibleAmount(), bar.getValue());
+
+            // no data, or none left, clears the cells and scrolls back to the top
+            t.setData(null);
+            assertEquals(0, Shown.count(cells.getImage(), Color.blue));
+            assertEquals(0, bar.getValue());
+            t.setData(new double[][] { { 1, 2 } });
+            t.setData(new double[0][]);
+            assertEquals(0, Shown.count(cells.getImage(), Color.blue));
         } finally {
             f.dispose();
         }

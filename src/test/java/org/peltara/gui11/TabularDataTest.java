@@ -95,6 +95,19 @@ public class TabularDataTest implements ActionListener, TabularDataListener {
     }
 
     @Test
+    public void plotDataWithoutInputBoxesPlotsTheLimits() throws Exception {
+        TabularData td = new TabularData("t", true, true, 400, 450, ID, false, -2, 2, 0.5, this);
+        try {
+            td.setFunctions(new FormulaData[] { new FormulaData(new Formula("x^2"), Color.blue) });
+            td.actionPerformed(new ActionEvent(td.bPlotData, ActionEvent.ACTION_PERFORMED, ""));
+            assertEquals(9, plotted[0].getNData());
+            assertEquals(4.0, plotted[0].getDepVariable()[0], 0.0);
+        } finally {
+            td.dispose();
+        }
+    }
+
+    @Test
     public void eachBadInputReachesListenersOnceAndKeepsTheLimits() throws Exception {
         TabularData td = table();
         try {
