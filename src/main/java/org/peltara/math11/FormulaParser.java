@@ -765,7 +765,7 @@ class FormulaParser implements Serializable {
             temp = token;
             getNextToken();
             B();
-            eqnStackPush(new FormulaTreeNode(1,
+            eqnStackPush(new FormulaTreeNode(FormulaTreeNode.PLUS,
                     temp));
 
             Ap();
@@ -773,7 +773,7 @@ class FormulaParser implements Serializable {
             temp = token;
             getNextToken();
             B();
-            eqnStackPush(new FormulaTreeNode(2,
+            eqnStackPush(new FormulaTreeNode(FormulaTreeNode.MINUS,
                     temp));
 
             Ap();
@@ -815,7 +815,7 @@ class FormulaParser implements Serializable {
 
             getNextToken();
             C();
-            eqnStackPush(new FormulaTreeNode(3,
+            eqnStackPush(new FormulaTreeNode(FormulaTreeNode.TIMES,
                     temp));
             Bp(false, imp);
         } else if (tokenType == TOKEN_DIV) {
@@ -823,7 +823,7 @@ class FormulaParser implements Serializable {
 
             getNextToken();
             C();
-            eqnStackPush(new FormulaTreeNode(4,
+            eqnStackPush(new FormulaTreeNode(FormulaTreeNode.DIV,
                     temp));
             Bp(false, imp);
         } else if (tokenType == TOKEN_LPAREN) {
@@ -839,18 +839,18 @@ class FormulaParser implements Serializable {
                         errorStart, errorEnd);
             } else {
                 C();
-                eqnStackPush(new FormulaTreeNode(3,
+                eqnStackPush(new FormulaTreeNode(FormulaTreeNode.TIMES,
                         "[[*]]"));
                 Bp(false, imp);
             }
         } else if (tokenType == TOKEN_VAR || tokenType == TOKEN_PI) {
             D();
-            eqnStackPush(new FormulaTreeNode(3,
+            eqnStackPush(new FormulaTreeNode(FormulaTreeNode.TIMES,
                     "[[*]]"));
             Bp(true, imp);
         } else if (tokenType == TOKEN_BFUNC || tokenType == TOKEN_CFUNC) {
             D();
-            eqnStackPush(new FormulaTreeNode(3,
+            eqnStackPush(new FormulaTreeNode(FormulaTreeNode.TIMES,
                     "[[*]]"));
             Bp(false, imp);
         }
@@ -867,7 +867,7 @@ class FormulaParser implements Serializable {
             getNextToken();
             C();
             // unary minus
-            eqnStackPush(new FormulaTreeNode(6,
+            eqnStackPush(new FormulaTreeNode(FormulaTreeNode.UMINUS,
                     temp));
         } else {
             D();
@@ -891,7 +891,7 @@ class FormulaParser implements Serializable {
             String temp = token;
             getNextToken();
             C();
-            eqnStackPush(new FormulaTreeNode(5,
+            eqnStackPush(new FormulaTreeNode(FormulaTreeNode.POWER,
                     temp));
             Dp();
         }
@@ -913,7 +913,7 @@ class FormulaParser implements Serializable {
         if (tokenType == TOKEN_BANG) {
             String temp = token;
             getNextToken();
-            eqnStackPush(new FormulaTreeNode(15,
+            eqnStackPush(new FormulaTreeNode(FormulaTreeNode.FACT,
                     temp));
             Ep();
         }
@@ -928,7 +928,7 @@ class FormulaParser implements Serializable {
     throws FormulaParseException {
         switch (tokenType) {
             case TOKEN_LPAREN:
-                eqnStackPush(new FormulaTreeNode(17,
+                eqnStackPush(new FormulaTreeNode(FormulaTreeNode.LPAREN,
                         realToken));
 
                 getNextToken();
@@ -939,10 +939,10 @@ class FormulaParser implements Serializable {
                     throwError(MSG_RIGHT_PAREN_EXPECTED);
                 }
 
-                eqnStackPush(new FormulaTreeNode(18,
+                eqnStackPush(new FormulaTreeNode(FormulaTreeNode.RPAREN,
                         realToken));
 
-                eqnStackPush(new FormulaTreeNode(16,
+                eqnStackPush(new FormulaTreeNode(FormulaTreeNode.PAREN,
                         realToken));
                 getNextToken();
                 break;
@@ -965,12 +965,12 @@ class FormulaParser implements Serializable {
                 break;
             case TOKEN_PI:
                 eqnStackPush(new FormulaTreeNode("PI",
-                        21, realToken));
+                        FormulaTreeNode.PI, realToken));
                 getNextToken();
                 break;
             case TOKEN_E:
                 eqnStackPush(new FormulaTreeNode("E",
-                        20, realToken));
+                        FormulaTreeNode.E, realToken));
                 getNextToken();
                 break;
             case TOKEN_BFUNC:
@@ -982,7 +982,7 @@ class FormulaParser implements Serializable {
                     getNextToken();
                     BF(funcName);
                     eqnStackPush(new FormulaTreeNode(funcName,
-                            9, origFuncName));
+                            FormulaTreeNode.BFUNC, origFuncName));
                     break;
                 }
             case TOKEN_CFUNC:
@@ -1028,7 +1028,7 @@ class FormulaParser implements Serializable {
             throwError(MSG_LEFT_PAREN_EXPECTED);
         }
 
-        eqnStackPush(new FormulaTreeNode(17,
+        eqnStackPush(new FormulaTreeNode(FormulaTreeNode.LPAREN,
                 realToken));
 
         getNextToken();
@@ -1053,10 +1053,10 @@ class FormulaParser implements Serializable {
             throwError(MSG_RIGHT_PAREN_EXPECTED);
         }
 
-        eqnStackPush(new FormulaTreeNode(18,
+        eqnStackPush(new FormulaTreeNode(FormulaTreeNode.RPAREN,
                 realToken));
 
-        eqnStackPush(new FormulaTreeNode(16,
+        eqnStackPush(new FormulaTreeNode(FormulaTreeNode.PAREN,
                 realToken));
 
         getNextToken();
@@ -1075,7 +1075,7 @@ class FormulaParser implements Serializable {
             throwError(MSG_LEFT_PAREN_EXPECTED);
         }
 
-        eqnStackPush(new FormulaTreeNode(17,
+        eqnStackPush(new FormulaTreeNode(FormulaTreeNode.LPAREN,
                 realToken));
 
         getNextToken();
@@ -1102,10 +1102,10 @@ class FormulaParser implements Serializable {
             throwError(MSG_RIGHT_PAREN_EXPECTED);
         }
 
-        eqnStackPush(new FormulaTreeNode(18,
+        eqnStackPush(new FormulaTreeNode(FormulaTreeNode.RPAREN,
                 realToken));
 
-        eqnStackPush(new FormulaTreeNode(16,
+        eqnStackPush(new FormulaTreeNode(FormulaTreeNode.PAREN,
                 realToken));
 
         getNextToken();
