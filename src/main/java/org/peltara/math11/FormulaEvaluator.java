@@ -196,7 +196,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
 
     private boolean rec_isInExponent(FormulaTreeNode fn) {
         if (fn.parent != null) {
-            if (fn.parent.type == 5) {
+            if (fn.parent.type == FormulaTreeNode.POWER) {
                 // Index 1 of a power node is the exponent and index 0 is the base.
                 if (fn.parent.children.indexOf(fn) == 1) {
                     return true;
@@ -512,15 +512,15 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
     }
 
     /**
-     * This permanently turns every variable other than the main one into a type 7 constant holding
+     * This permanently turns every variable other than the main one into a CONST node holding
      * its current value, and moves its id from varList to constList. Changing that variable later
      * has no effect on this tree until it is rebuilt.
      */
     private void rec_evalVars(FormulaTreeNode fn) {
-        if (fn.type == 8
+        if (fn.type == FormulaTreeNode.VAR
                 && !fn.varName.equals(mainVariable)) {
 
-            fn.type = 7;
+            fn.type = FormulaTreeNode.CONST;
             fn.constValBD = getVariableBD(fn.varName);
             fn.constVal = getVariable(fn.varName);
             // origVarName keeps the former name, so isXInBase still finds the main variable after
@@ -602,27 +602,27 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         // this ordering: rec_toOriginalString places a node's text by comparing its id with its
         // children's ids.
         switch (fv.type) {
-        case 1:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
+        case FormulaTreeNode.PLUS:
+        case FormulaTreeNode.MINUS:
+        case FormulaTreeNode.TIMES:
+        case FormulaTreeNode.DIV:
+        case FormulaTreeNode.POWER:
             fv.addChild(createSubtree(eqnStackPop()));
             // Children are popped from the end of eqnStack, so the stack must hold operands in the
             // order this recursion consumes them, with the root as its last element.
             fv.id = nextId++;
             fv.addChild(createSubtree(eqnStackPop()));
             break;
-        case 6:
+        case FormulaTreeNode.UMINUS:
             fv.addChild(createSubtree(eqnStackPop())); // child
             fv.id = nextId++;
             break;
-        case 7:
+        case FormulaTreeNode.CONST:
             fv.id = nextId++;
             constList.add(0, new Integer(fv.id));
             varConstList.add(0, new Integer(fv.id));
             break;
-        case 8: {
+        case FormulaTreeNode.VAR: {
             // remember the ids at which this variable appears
             Object vv = varRefs.get(fv.varName);
             if (vv == null) {
@@ -639,7 +639,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             varConstList.add(0, new Integer(fv.id));
             break;
         }
-        case 9:
+        case FormulaTreeNode.BFUNC:
             fv.id = -1; // let's find it
 
             // get the appropriate number of kids; the function takes the id
@@ -659,7 +659,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             }
 
             break;
-            case 10:
+            case FormulaTreeNode.CFUNC:
                 fv.id = -1; // let's find it
 
                 // get the appropriate number of kids
@@ -679,28 +679,28 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
 
             // Root and factorial take their id before their single child, so the node's own id is
             // lower than its child's.
-            case 14:
-            case 15:
+            case FormulaTreeNode.ROOT:
+            case FormulaTreeNode.FACT:
                 fv.id = nextId++;
                 fv.addChild(createSubtree(eqnStackPop())); // child
                 break;
             // A parentheses node holds three children: the popped child before the id, the
             // enclosed expression, and the one after. Evaluation, printing and the power checks
             // all read the expression from index 1.
-            case 16:
+            case FormulaTreeNode.PAREN:
                 fv.addChild(createSubtree(eqnStackPop()));
                 fv.id = nextId++;
                 fv.addChild(createSubtree(eqnStackPop()));
                 fv.addChild(createSubtree(eqnStackPop()));
                 break;
-            case 17:
-            case 18:
+            case FormulaTreeNode.LPAREN:
+            case FormulaTreeNode.RPAREN:
                 fv.id = nextId++;
                 break;
-            case 20:
+            case FormulaTreeNode.E:
                 fv.id = nextId++;
                 break;
-            case 21:
+            case FormulaTreeNode.PI:
                 fv.id = nextId++;
                 break;
             default:
@@ -742,12 +742,12 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
     private boolean optimize(FormulaTreeNode top) {
         boolean child_is_const;
 
-        // Only type 7 leaves count as constant. Variables and the e (20) and pi (21) leaves are
+        // Only CONST leaves count as constant. Variables and the E and PI leaves are
         // never folded, so any subtree holding them is evaluated on every call.
         if (top.children.size() == 0) // we're at a leaf node
         {
             top.subTreeValid = true;
-            if (top.type == 7) {
+            if (top.type == FormulaTreeNode.CONST) {
                 // optimize out constant leaf nodes
                 top.subTreeConstant = true;
                 top.subTreeValid = true;
@@ -852,16 +852,16 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         }
 
         switch (top.type) {
-        case 1:
+        case FormulaTreeNode.PLUS:
             return eval((FormulaTreeNode) top.children.get(0), off)
                     + eval((FormulaTreeNode) top.children.get(1), off);
-        case 2:
+        case FormulaTreeNode.MINUS:
             return eval((FormulaTreeNode) top.children.get(0), off)
                     - eval((FormulaTreeNode) top.children.get(1), off);
-        case 3:
+        case FormulaTreeNode.TIMES:
             return eval((FormulaTreeNode) top.children.get(0), off)
                     * eval((FormulaTreeNode) top.children.get(1), off);
-        case 4:
+        case FormulaTreeNode.DIV:
             double midiv = eval((FormulaTreeNode) top.children.get(1), off);
             if (midiv == 0) {
                 throw new FormulaEvaluationException(
@@ -871,10 +871,10 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             return midec / midiv;
         // A constant negative base is handled by negating the power of its magnitude: with base -2
         // and exponent 2 this returns -(2^2) = -4, not 4.
-        case 5:
+        case FormulaTreeNode.POWER:
             // deal with negative bases and fractional exponents here
             FormulaTreeNode po1 = top.getChild(0);
-            if (po1.type == 7
+            if (po1.type == FormulaTreeNode.CONST
                     && po1.constVal < 0) {
                 return -1.0
                         * Math.pow(-po1.constVal, eval(top.getChild(1), off));
@@ -883,17 +883,17 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             // with fractional exponents.
             return doPow(top, off);
 
-        case 6:
+        case FormulaTreeNode.UMINUS:
             return 0 - eval((FormulaTreeNode) top.children.get(0), off);
-        case 7:
+        case FormulaTreeNode.CONST:
             return top.constVal;
-        case 8:
+        case FormulaTreeNode.VAR:
             if (top.varName.equals(mainVariable)) {
                 return off;
             } else {
                 return getVariable(top.varName);
             }
-        case 9: // we assume that the first child is
+        case FormulaTreeNode.BFUNC: // we assume that the first child is
                 // the argument
             if (top.varName.compareTo("sin") == 0) {
                 return Math.sin(eval((FormulaTreeNode) top.children.get(0),
@@ -1091,7 +1091,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             }
 
         // Custom functions get all their arguments evaluated, in order, before the call.
-        case 10:
+        case FormulaTreeNode.CFUNC:
             double[] args = new double[top.customFunc.numArgs];
             for (int jj = 0; jj < top.customFunc.numArgs; jj++) {
                 args[jj] = eval((FormulaTreeNode) top.children.get(jj),
@@ -1099,7 +1099,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             }
             return top.customFunc.function(args);
 
-        case 15: {
+        case FormulaTreeNode.FACT: {
             double fval = eval((FormulaTreeNode) top.children.get(0), off);
             if (fval < 0) {
                 throw new FormulaEvaluationException(
@@ -1109,13 +1109,13 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             }
         }
 
-        case 16:
+        case FormulaTreeNode.PAREN:
             return eval((FormulaTreeNode) top.children.get(1), off);
 
-        case 20:
+        case FormulaTreeNode.E:
             return Math.E;
 
-        case 21:
+        case FormulaTreeNode.PI:
             return Math.PI;
 
         default:
@@ -1140,21 +1140,21 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         }
 
             switch (top.type) {
-        case 1:
+        case FormulaTreeNode.PLUS:
             return (evalBD((FormulaTreeNode) top.children.get(0), off)
                     .add(evalBD((FormulaTreeNode) top.children.get(1), off))
                     .setScale(internalPrecision, BigDecimal.ROUND_HALF_EVEN));
-        case 2:
+        case FormulaTreeNode.MINUS:
             return evalBD((FormulaTreeNode) top.children.get(0), off)
                     .subtract(evalBD((FormulaTreeNode) top.children.get(1), off))
                     .setScale(internalPrecision, BigDecimal.ROUND_HALF_EVEN);
-        case 3:
+        case FormulaTreeNode.TIMES:
             return evalBD((FormulaTreeNode) top.children.get(0), off)
                     .multiply(evalBD((FormulaTreeNode) top.children.get(1), off))
                     .setScale(internalPrecision, BigDecimal.ROUND_HALF_EVEN);
         // The divisor is evaluated and tested first, so a zero divisor throws without evaluating
         // the numerator.
-        case 4:
+        case FormulaTreeNode.DIV:
             BigDecimal dem = evalBD((FormulaTreeNode) top.children.get(1), off);
             if (dem.compareTo(new java.math.BigDecimal("0")) == 0) {
                 throw new FormulaEvaluationException("Divide by zero!");
@@ -1166,7 +1166,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                     dem,
                     num.scale() > dem.scale() ? num.scale() : dem.scale(),
                     BigDecimal.ROUND_HALF_EVEN));
-        case 5:
+        case FormulaTreeNode.POWER:
             BigDecimal result = FormulaMath.pow(evalBD((FormulaTreeNode) top.children.get(0), off)
                             .setScale(internalPrecision,
                                     BigDecimal.ROUND_HALF_EVEN),
@@ -1179,10 +1179,10 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             }
             return result;
 
-        case 6:
+        case FormulaTreeNode.UMINUS:
             return (BigDecimal.valueOf(0).subtract(evalBD(
                     (FormulaTreeNode) top.children.get(0), off)));
-        case 7:
+        case FormulaTreeNode.CONST:
             // If rescaling fails the constant is returned at its own scale.
             try {
                 return new BigDecimal(top.constValBD.toString()).setScale(
@@ -1190,7 +1190,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             } catch (ArithmeticException ae) {
                 return new BigDecimal(top.constValBD.toString());
             }
-        case 8:
+        case FormulaTreeNode.VAR:
             // Only the main variable takes off. All other variables are read from the symbol table
             // at internal precision.
             if (top.varName.equals(mainVariable)) {
@@ -1204,7 +1204,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                     return new BigDecimal(top.constValBD.toString());
                 }
             }
-        case 9: // we assume that the first child is
+        case FormulaTreeNode.BFUNC: // we assume that the first child is
                 // the argument
             if (top.varName.compareTo("sin") == 0) {
                 return FormulaMath.sin(
@@ -1376,7 +1376,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                         "Internal error (bad function \"" + top.varName + "\")");
             }
 
-        case 10:
+        case FormulaTreeNode.CFUNC:
             BigDecimal[] args = new BigDecimal[top.customFunc.numArgs];
             for (int jj = 0; jj < top.customFunc.numArgs; jj++) {
                 args[jj] = (evalBD((FormulaTreeNode) top.children.get(jj), off))
@@ -1384,7 +1384,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             }
             return top.customFunc.functionBD(args);
 
-        case 15:
+        case FormulaTreeNode.FACT:
             BigDecimal bd = evalBD((FormulaTreeNode) top.children.get(0), off)
                     .setScale(internalPrecision, BigDecimal.ROUND_HALF_EVEN);
             if (bd.signum() == -1) {
@@ -1394,14 +1394,14 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             return (FormulaMath.fac(bd).setScale(internalPrecision,
                     BigDecimal.ROUND_HALF_EVEN));
 
-        case 16:
+        case FormulaTreeNode.PAREN:
             return evalBD((FormulaTreeNode) top.children.get(1), off);
 
-        case 20:
+        case FormulaTreeNode.E:
             return FormulaMath.exp(new BigDecimal("1")).setScale(internalPrecision,
                     BigDecimal.ROUND_HALF_EVEN);
 
-        case 21:
+        case FormulaTreeNode.PI:
             return FormulaMath.PI.setScale(internalPrecision, BigDecimal.ROUND_HALF_EVEN);
 
         default:
@@ -1438,15 +1438,15 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         // Plus and minus never add parentheses around their operands. Times, divide and power wrap
         // any operand that is not a leaf, so the text may carry more parentheses than needed.
         switch (treeNode.getType()) {
-        case 1:
-        case 2:
+        case FormulaTreeNode.PLUS:
+        case FormulaTreeNode.MINUS:
             treeNode.visitChild(this, 0);
             accumString(treeNode.toString());
             treeNode.visitChild(this, 1);
             break;
-        case 3:
-        case 4:
-        case 5:
+        case FormulaTreeNode.TIMES:
+        case FormulaTreeNode.DIV:
+        case FormulaTreeNode.POWER:
             // parentheses around children only if they have children
             if (treeNode.getChild(0).getNumChildren() == 0) {
                 treeNode.visitChild(this, 0);
@@ -1464,7 +1464,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                 accumString(")");
             }
             break;
-        case 6:
+        case FormulaTreeNode.UMINUS:
             accumString(treeNode.toString());
             if (treeNode.getChild(0).getNumChildren() == 0) {
                 treeNode.visitChild(this, 0);
@@ -1474,7 +1474,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                 accumString(")");
             }
             break;
-        case 7:
+        case FormulaTreeNode.CONST:
 
             // In fraction mode a constant whose text parses as a number is shown as a fraction. If
             // it cannot be parsed or converted, the node's own text is kept.
@@ -1499,11 +1499,11 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             }
             accumString(ss);
             break;
-        case 8:
+        case FormulaTreeNode.VAR:
             accumString(treeNode.toString());
             break;
-        case 9:
-        case 10:
+        case FormulaTreeNode.BFUNC:
+        case FormulaTreeNode.CFUNC:
             accumString(treeNode.toString()); // function name
             accumString("(");
             for (int jj = 0; jj < treeNode.getNumChildren(); jj++) {
@@ -1516,12 +1516,12 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             break;
         // Only the enclosed expression is written. The other two children of a parentheses node
         // are not printed.
-        case 16:
+        case FormulaTreeNode.PAREN:
             accumString("(" );
             treeNode.visitChild(this, 1);
             accumString(")" );
             break;
-        case 15:
+        case FormulaTreeNode.FACT:
             // parentheses around children only if they have children
             if (treeNode.getChild(0).getNumChildren() == 0) {
                 treeNode.visitChild(this, 0);
@@ -1533,13 +1533,13 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             accumString(treeNode.toString());
             break;
         // The root node adds nothing and does not visit its children.
-        case 14:
+        case FormulaTreeNode.ROOT:
             // do not add anything for the root!
             break;
-        case 20:
+        case FormulaTreeNode.E:
             accumString(treeNode.toString());
             break;
-        case 21:
+        case FormulaTreeNode.PI:
             accumString(treeNode.toString());
             break;
         default:
@@ -1576,11 +1576,11 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
     // writes the node's own string before the first child whose id is
     // lower than the node's id
     private String rec_toOriginalString(FormulaTreeNode fn) {
-        if (fn.type == 16) {
+        if (fn.type == FormulaTreeNode.PAREN) {
             // Parentheses print only child 1 and factorial prints only child 0, so the extra
             // children of these nodes never appear.
             return "(" + rec_toOriginalString(fn.getChild(1)) + ")";
-        } else if (fn.type == 15) {
+        } else if (fn.type == FormulaTreeNode.FACT) {
             return rec_toOriginalString(fn.getChild(0)) + "!";
         }
 
@@ -1638,14 +1638,14 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             str = "(";
         }
 
-        if (fn.type == 8) {
+        if (fn.type == FormulaTreeNode.VAR) {
             str += fn.varName;
-        } else if (fn.type == 7) {
+        } else if (fn.type == FormulaTreeNode.CONST) {
             str += fn.constValBD.toString();
-        } else if (fn.type == 14) {
+        } else if (fn.type == FormulaTreeNode.ROOT) {
             str += "ROOT";
-        } else if (fn.type == 9
-                || fn.type == 10) {
+        } else if (fn.type == FormulaTreeNode.BFUNC
+                || fn.type == FormulaTreeNode.CFUNC) {
             str += fn.varName;
         } else {
             str += typeArray[fn.type];
@@ -1793,27 +1793,27 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
      * constant, or either of these inside one pair of parentheses.
      */
     boolean isNegativeBase() {
-        if (eqnRoot.type == 5) {
+        if (eqnRoot.type == FormulaTreeNode.POWER) {
             FormulaTreeNode po1 = eqnRoot.getChild(0);
-            if (po1.type == 7
+            if (po1.type == FormulaTreeNode.CONST
                     && po1.constVal < 0) {
                 return true;
             }
 
-            if (po1.type == 16) {
+            if (po1.type == FormulaTreeNode.PAREN) {
                 FormulaTreeNode po2 = po1.getChild(1);
-                if (po2.type == 7
+                if (po2.type == FormulaTreeNode.CONST
                         && po2.constVal < 0) {
                     return true;
                 }
-                if (po2.type == 6
-                        && po2.getChild(0).type == 7) {
+                if (po2.type == FormulaTreeNode.UMINUS
+                        && po2.getChild(0).type == FormulaTreeNode.CONST) {
                     return true;
                 }
             }
 
-            if (po1.type == 6) {
-                if (po1.getChild(0).getType() == 7)
+            if (po1.type == FormulaTreeNode.UMINUS) {
+                if (po1.getChild(0).getType() == FormulaTreeNode.CONST)
                 {
                     return true;
                 }
@@ -1858,12 +1858,12 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
      * child's id, and the child's id becomes -1 so the id is not shared.
      */
     private void rec_foldUnaryMinus(FormulaTreeNode fn2, boolean fold) {
-        if (fn2.type == 6) {
+        if (fn2.type == FormulaTreeNode.UMINUS) {
             FormulaTreeNode child = fn2.getChild(0);
 
-            if (child.type == 7) {
+            if (child.type == FormulaTreeNode.CONST) {
                 // delete minus sign in front of const; set const
-                fn2.type = 7;
+                fn2.type = FormulaTreeNode.CONST;
                 fn2.constVal = -child.constVal;
                 fn2.constValBD = child.constValBD.multiply(new java.math.BigDecimal(
                         "-1"));
@@ -1877,15 +1877,15 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                 nodeHash.clear();
                 // A folded node has no children, so there is nothing more to visit below it.
                 return;
-            } else if (fold && child.type == 5) {
+            } else if (fold && child.type == FormulaTreeNode.POWER) {
                 // move the minus sign into a constant base of the power
 
                 FormulaTreeNode base = child.getChild(0);
 
                 // With fold set, -(c^e) becomes (-c)^e: the power's children move up into the
                 // negation node and the base constant is negated.
-                if (base.type == 7) {
-                    fn2.type = 5;
+                if (base.type == FormulaTreeNode.CONST) {
+                    fn2.type = FormulaTreeNode.POWER;
 
                     // negate the base
                     base.constVal = -base.constVal;
@@ -1948,11 +1948,11 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         // The base counts as the variable when it is a variable node or when its first child is
         // one. In that case the main-variable search below is skipped.
         boolean baseIsXVariable = false;
-        if (bas.type == 8) {
+        if (bas.type == FormulaTreeNode.VAR) {
             baseIsXVariable = true;
         }
         if (!baseIsXVariable && bas.children.size() > 0) {
-            if (((FormulaTreeNode) bas.children.get(0)).type == 8) {
+            if (((FormulaTreeNode) bas.children.get(0)).type == FormulaTreeNode.VAR) {
                 baseIsXVariable = true;
             }
         }
@@ -1972,25 +1972,25 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         }
 
         // does exponent have a fraction?
-        while (exp.type == 16) {
+        while (exp.type == FormulaTreeNode.PAREN) {
             exp = exp.getChild(1);
         }
-        if (exp.type == 4) {
+        if (exp.type == FormulaTreeNode.DIV) {
             // let exp = a/b
             FormulaTreeNode exp_num = exp.getChild(0);
             FormulaTreeNode exp_den = exp.getChild(1);
 
             // if either num or den is not a constant, deny
-            while (exp_num.getType() == 16) {
+            while (exp_num.getType() == FormulaTreeNode.PAREN) {
                 exp_num = exp_num.getChild(1);
             }
-            while (exp_den.getType() == 16) {
+            while (exp_den.getType() == FormulaTreeNode.PAREN) {
                 exp_den = exp_den.getChild(1);
             }
             // Only a/b with both sides literal constants (after removing parentheses) is treated
             // as a fraction. Anything else falls back to oldpow.
-            if (exp_num.getType() != 7
-                    || exp_den.getType() != 7) {
+            if (exp_num.getType() != FormulaTreeNode.CONST
+                    || exp_den.getType() != FormulaTreeNode.CONST) {
                 return oldpow(fn, off);
             }
 
@@ -2004,7 +2004,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             if (Math.abs(expden - Math.floor(expden)) < 0.00001) {
                 expden_i = true;
             }
-        } else if (exp.type != 7) {
+        } else if (exp.type != FormulaTreeNode.CONST) {
             // exp not const and we don't have a fraction
             return Math.pow(baseVal, eval(exp, off));
         }
@@ -2101,10 +2101,10 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         result = eval(bas, off);
 
         // does exponent have a fraction?
-        while (exp.type == 16) {
+        while (exp.type == FormulaTreeNode.PAREN) {
             exp = exp.getChild(1);
         }
-        if (exp.type == 4) {
+        if (exp.type == FormulaTreeNode.DIV) {
             // let exp = a/b
             expnum = eval((FormulaTreeNode) exp.children.get(0), off);
             expden = eval((FormulaTreeNode) exp.children.get(1), off);
@@ -2196,7 +2196,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
 
     private boolean rec_isInvalidFraction(FormulaTreeNode fn, boolean wantTest,
             int currid, String currtext) {
-        if (fn.type == 5) {
+        if (fn.type == FormulaTreeNode.POWER) {
             FormulaTreeNode base = fn.getChild(0);
 
             // If the base does not contain the main variable, only the base's children are
@@ -2213,21 +2213,21 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
 
             // get the exponent and check for fractions
             FormulaTreeNode exponent = fn.getChild(1);
-            while (exponent.type == 16) {
+            while (exponent.type == FormulaTreeNode.PAREN) {
                 exponent = exponent.getChild(1);
             }
-            if (exponent.type == 4) {
+            if (exponent.type == FormulaTreeNode.DIV) {
                 FormulaTreeNode numerator = exponent.getChild(0);
                 FormulaTreeNode denominator = exponent.getChild(1);
-                while (numerator.type == 16) {
+                while (numerator.type == FormulaTreeNode.PAREN) {
                     numerator = numerator.getChild(1);
                 }
-                while (denominator.type == 16) {
+                while (denominator.type == FormulaTreeNode.PAREN) {
                     denominator = denominator.getChild(1);
                 }
 
-                if (numerator.type == 7
-                        && denominator.type == 7) {
+                if (numerator.type == FormulaTreeNode.CONST
+                        && denominator.type == FormulaTreeNode.CONST) {
 
                     // When the edited node is the numerator or the denominator, only its new text
                     // is tested and the other side's stored text is not.
