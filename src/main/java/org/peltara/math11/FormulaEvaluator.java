@@ -162,7 +162,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         return ia;
     }
 
-    int[] getVarConstList_flydata2() {
+    int[] getVarConstList() {
         Object[] oa = varConstList.toArray();
         int[] ia = new int[oa.length];
         for (int i = 0; i < oa.length; i++)
@@ -275,11 +275,6 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
 
         BigDecimal result = null;
 
-        if (eqnRoot == null) {
-            throw new FormulaEvaluationException(
-                    "The formula cannot be evaluated, because the tree is missing.");
-        }
-
         if (useBigDecimal) {
             result = evalBD(eqnRoot, xx);
         } else {
@@ -294,11 +289,6 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
     double[] evaluateRange(double minx, double maxx, double step,
             boolean throwExpt) throws FormulaEvaluationException {
         double[] yArray;
-
-        if (eqnRoot == null) {
-            throw new FormulaEvaluationException(
-                    "The formula cannot be evaluated, because the tree is missing.");
-        }
 
         if (eqnRoot == null) {
             throw new FormulaEvaluationException(
@@ -336,11 +326,6 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
     BigDecimal[] evaluateRangeBD(BigDecimal minx, BigDecimal maxx, BigDecimal step,
             boolean throwExpt) throws FormulaEvaluationException {
         BigDecimal[] yArray;
-
-        if (eqnRoot == null) {
-            throw new FormulaEvaluationException(
-                    "The formula cannot be evaluated, because the tree is missing.");
-        }
 
         if (eqnRoot == null) {
             throw new FormulaEvaluationException(
@@ -385,11 +370,6 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                     "The formula cannot be evaluated, because the tree is missing.");
         }
 
-        if (eqnRoot == null) {
-            throw new FormulaEvaluationException(
-                    "The formula cannot be evaluated, because the tree is missing.");
-        }
-
         // The step count is rounded to the nearest integer, not rounded up as in evaluateRange.
         int numSteps = (int) Math.round((maxx - minx) / step);
 
@@ -409,11 +389,6 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
     BigDecimal integrateBD(BigDecimal minx, BigDecimal maxx, BigDecimal step)
             throws FormulaEvaluationException {
         BigDecimal integral = new BigDecimal("0.0");
-
-        if (eqnRoot == null) {
-            throw new FormulaEvaluationException(
-                    "The formula cannot be evaluated, because the tree is missing.");
-        }
 
         if (eqnRoot == null) {
             throw new FormulaEvaluationException(
@@ -536,8 +511,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                 precision = StrLib.getPrecision(fn.constVal
                         - ((double) Math.round(fn.constVal)));
             } else {
-                precision = -(((Integer) symbolTablePrec.get(fn.varName))
-                        .intValue());
+                precision = -xx.intValue();
             }
 
             fn.setRealString(StrLib.round3(fn.constVal, precision));
@@ -862,13 +836,13 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             return eval((FormulaTreeNode) top.children.get(0), off)
                     * eval((FormulaTreeNode) top.children.get(1), off);
         case FormulaTreeNode.DIV:
-            double midiv = eval((FormulaTreeNode) top.children.get(1), off);
-            if (midiv == 0) {
+            double divisor = eval((FormulaTreeNode) top.children.get(1), off);
+            if (divisor == 0) {
                 throw new FormulaEvaluationException(
                         "Your function divides by zero at one or more of the points in the domain.");
             }
-            double midec = eval((FormulaTreeNode) top.children.get(0), off);
-            return midec / midiv;
+            double dividend = eval((FormulaTreeNode) top.children.get(0), off);
+            return dividend / divisor;
         // A constant negative base is handled by negating the power of its magnitude: with base -2
         // and exponent 2 this returns -(2^2) = -4, not 4.
         case FormulaTreeNode.POWER:
@@ -1064,24 +1038,24 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                 double sum = 0;
                 // Midpoint Riemann sum of child 0 from 0 to off with width DELTA. For off = 0.01
                 // the samples are 0.0005, 0.0015, ..., 0.0095, ten in all.
-                double drex = off > 0 ? DELTA / 2 : -DELTA / 2;
+                double sample = off > 0 ? DELTA / 2 : -DELTA / 2;
                 // Any |off| below DELTA integrates to exactly 0.
                 if (Math.abs(off) < DELTA) {
                     return 0;
                 }
                 if (off > 0) {
-                    for (; drex < off; drex += DELTA) {
+                    for (; sample < off; sample += DELTA) {
                         sum += DELTA
                                 * eval((FormulaTreeNode) top.children.get(0),
-                                        drex);
+                                        sample);
                     }
                 } else {
                     // For negative off the samples walk down from -DELTA/2 and are subtracted, so
                     // the result has the sign of integrating from 0 to off.
-                    for (; drex > off; drex -= DELTA) {
+                    for (; sample > off; sample -= DELTA) {
                         sum -= DELTA
                                 * eval((FormulaTreeNode) top.children.get(0),
-                                        drex);
+                                        sample);
                     }
                 }
                 return sum;
