@@ -204,20 +204,20 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
         colorStack.clear();
 
         // Walk the formula's strings backwards; times operators are only
-        // shown as "*" when they sit between nodes of type 7 and 8.
+        // shown as "*" when they sit between a CONST and a VAR node.
         String[] rvstring = formula.formulaToStrings();
         	// Colors here are looked up by the index into rvstring, while visitNode looks them up
         	// by node.getId().
         	for (int i=rvstring.length-1; i>=0; i--) {
         FormulaTreeNode node= formula.getNode(i);  // gives the node assoc. with that point in the array
         if (node!=null) {
-            if (rvstring[i].equals("[[*]]") || node.getType()==16) {
-                if (formula.getNode(i+1).getType()==8
-                        && formula.getNode(i-1).getType()==7) {
+            if (rvstring[i].equals("[[*]]") || node.getType()==FormulaTreeNode.PAREN) {
+                if (formula.getNode(i+1).getType()==FormulaTreeNode.VAR
+                        && formula.getNode(i-1).getType()==FormulaTreeNode.CONST) {
                     displayText("*",getNodeColor(i));
                 }
             }
-            else if (node.getType()==7) {
+            else if (node.getType()==FormulaTreeNode.CONST) {
                 // numbers go through visitNode, which shows them as fractions when asked
                 visitNode(node);
             }
@@ -257,9 +257,9 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
     
     
     /**
-     * Pushes tokens in reading order. Types 1 and 2 never get parentheses, 6 is prefix, 15 is
-     * postfix, 9 and 10 list comma-separated arguments, 14 draws nothing, and any other type draws
-     * "???".
+     * Pushes tokens in reading order. PLUS and MINUS never get parentheses, UMINUS is prefix, FACT
+     * is postfix, BFUNC and CFUNC list comma-separated arguments, ROOT draws nothing, and any other
+     * type draws "???".
      */
     public void visitNode(FormulaTreeNode node)
     {
@@ -267,15 +267,15 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
 	Color col = getNodeColor(node.getId());
 	switch (type)
 	{
-	case 1:
-	case 2:
+	case FormulaTreeNode.PLUS:
+	case FormulaTreeNode.MINUS:
 	    node.visitChild(this, 0);
 	    displayText(node.toString(), col);
 	    node.visitChild(this, 1);
 	    break;
-	case 3:
-	case 4:
-	case 5:
+	case FormulaTreeNode.TIMES:
+	case FormulaTreeNode.DIV:
+	case FormulaTreeNode.POWER:
 	    // add parentheses only if necessary
 	    if (node.getChild(0).getNumChildren()==0) {
 		node.visitChild(this, 0);
@@ -295,7 +295,7 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
 		displayText(")", col);
 	    }
 	    break;
-	case 6:
+	case FormulaTreeNode.UMINUS:
 	    displayText(node.toString(), col);
 	    if (node.getChild(0).getNumChildren()==0) {
 		node.visitChild(this, 0);
@@ -306,7 +306,7 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
 		displayText(")", col);
 	    }
 	    break;
-	case 7:
+	case FormulaTreeNode.CONST:
 	    String num = node.toString();
 	    // Text that does not parse as a number is kept as it is. If the conversion throws
 	    // DecimalsException, the decimal text is kept.
@@ -334,11 +334,11 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
 	    }
 	    displayText(num, col);
 	    break;
-	case 8:
+	case FormulaTreeNode.VAR:
 	    displayText(node.toString(), col);
 	    break;
-	case 9:
-	case 10:
+	case FormulaTreeNode.BFUNC:
+	case FormulaTreeNode.CFUNC:
 	    displayText(node.toString(), col);
 	    displayText("(", col);
 	    for (int i=0; i<node.getNumChildren(); i++)
@@ -351,9 +351,9 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
 	    }
 	    displayText(")", col);
 	    break;
-	case 14:
+	case FormulaTreeNode.ROOT:
 	    break;
-	case 15:
+	case FormulaTreeNode.FACT:
 	    // operand first (parenthesized if compound), then the operator
 	    if (node.getChild(0).getNumChildren()==0) {
 		node.visitChild(this, 0);
@@ -365,10 +365,10 @@ public class FormulaDisplay extends Canvas implements FormulaTreeWalker {
 	    }
 	    displayText(node.toString(), col);
 	    break;
-	case 20:
+	case FormulaTreeNode.E:
 	    displayText(node.toString(), col);
 	    break;
-	case 21:
+	case FormulaTreeNode.PI:
 	    displayText(node.toString(), col);
 	    break;
 	default:
