@@ -60,38 +60,38 @@ public class RecursionParser
   {
       switch(expr.type)
       {
-       case 0: return(eval_helper(expr.larg,x)+eval_helper(expr.rarg,x));
-           case 1: return(eval_helper(expr.larg,x)-eval_helper(expr.rarg,x));
-           case 2: return(eval_helper(expr.larg,x)*eval_helper(expr.rarg,x));
-           case 3: return(eval_helper(expr.larg,x)/eval_helper(expr.rarg,x));
-           case 4: return(pow(expr.larg,expr.rarg,x));
-           case 5: return(Math.sqrt(eval_helper(expr.larg,x)));
-           case 6: return(Math.abs(eval_helper(expr.larg,x)));
-           case 7: return(Math.exp(eval_helper(expr.larg,x)));
-           case 8: return(Math.sin(eval_helper(expr.larg,x)));
-           case 9: return(Math.cos(eval_helper(expr.larg,x)));
-           case 10: return(Math.tan(eval_helper(expr.larg,x)));
-           case 11: return(Math.asin(eval_helper(expr.larg,x)));
-           case 12: return(Math.acos(eval_helper(expr.larg,x)));
-           case 13: return(Math.atan(eval_helper(expr.larg,x)));
-        case 14: return(sinh(eval_helper(expr.larg,x)));
-        case 15: return(cosh(eval_helper(expr.larg,x)));
-        case 16: return(tanh(eval_helper(expr.larg,x)));
-        case 17: return(Math.log(eval_helper(expr.larg,x)));
-        case 18: return(log10(eval_helper(expr.larg,x)));
-        case 19: return(-1*eval_helper(expr.larg,x));
-        case 20: return(SMath.ppo(eval_helper(expr.larg,x)));
-        case 21: return(SMath.stepf(eval_helper(expr.larg,x)));  
-        case 22: return(SMath.delta(eval_helper(expr.larg,x)));
-        case 50: return(Math.PI);
+       case RecursionNode.PLUS: return(eval_helper(expr.larg,x)+eval_helper(expr.rarg,x));
+           case RecursionNode.SUB: return(eval_helper(expr.larg,x)-eval_helper(expr.rarg,x));
+           case RecursionNode.MULT: return(eval_helper(expr.larg,x)*eval_helper(expr.rarg,x));
+           case RecursionNode.DIV: return(eval_helper(expr.larg,x)/eval_helper(expr.rarg,x));
+           case RecursionNode.POW: return(pow(expr.larg,expr.rarg,x));
+           case RecursionNode.SQRT: return(Math.sqrt(eval_helper(expr.larg,x)));
+           case RecursionNode.ABS: return(Math.abs(eval_helper(expr.larg,x)));
+           case RecursionNode.EXP: return(Math.exp(eval_helper(expr.larg,x)));
+           case RecursionNode.SIN: return(Math.sin(eval_helper(expr.larg,x)));
+           case RecursionNode.COS: return(Math.cos(eval_helper(expr.larg,x)));
+           case RecursionNode.TAN: return(Math.tan(eval_helper(expr.larg,x)));
+           case RecursionNode.ASIN: return(Math.asin(eval_helper(expr.larg,x)));
+           case RecursionNode.ACOS: return(Math.acos(eval_helper(expr.larg,x)));
+           case RecursionNode.ATAN: return(Math.atan(eval_helper(expr.larg,x)));
+        case RecursionNode.SINH: return(sinh(eval_helper(expr.larg,x)));
+        case RecursionNode.COSH: return(cosh(eval_helper(expr.larg,x)));
+        case RecursionNode.TANH: return(tanh(eval_helper(expr.larg,x)));
+        case RecursionNode.LN: return(Math.log(eval_helper(expr.larg,x)));
+        case RecursionNode.LOG: return(log10(eval_helper(expr.larg,x)));
+        case RecursionNode.NEG: return(-1*eval_helper(expr.larg,x));
+        case RecursionNode.PPO: return(SMath.ppo(eval_helper(expr.larg,x)));
+        case RecursionNode.STEP: return(SMath.stepf(eval_helper(expr.larg,x)));  
+        case RecursionNode.DELTA: return(SMath.delta(eval_helper(expr.larg,x)));
+        case RecursionNode.PI: return(Math.PI);
         // The variable x in the equation evaluates to the previous result, not to the argument.
         // The x argument is only passed along the recursion and is never read.
-        case 51: return(previousVal);
-        case 52:
+        case RecursionNode.VAR: return(previousVal);
+        case RecursionNode.CONST:
          // Counts every constant read across all evaluations; nothing here resets it.
          totconst++;
          return(expr.getVal());
-        case 53: return(eval_helper(expr.larg,x));
+        case RecursionNode.PAREN: return(eval_helper(expr.larg,x));
         default: return(Double.NaN);
       }
   }
@@ -105,9 +105,9 @@ public class RecursionParser
 
    // Only a parenthesized exponent whose top node is a division qualifies for the real-root
    // branch. Unbracketed x^1/3 parses as (x^1)/3, because / is split before ^.
-   if(p.type==53)
+   if(p.type==RecursionNode.PAREN)
    {
-    if(p.larg.type==3)
+    if(p.larg.type==RecursionNode.DIV)
     {
      num = eval_helper(p.larg.larg,x);
      den = eval_helper(p.larg.rarg,x);
@@ -134,32 +134,32 @@ public class RecursionParser
   {
       switch(expr.type)
       {
-       case 0: return(eval_helper2(expr.larg,x)+"+"+eval_helper2(expr.rarg,x)); //+
-           case 1: return(eval_helper2(expr.larg,x)+"-"+eval_helper2(expr.rarg,x)); //-
-           case 2: return(eval_helper2(expr.larg,x)+"*"+eval_helper2(expr.rarg,x)); //*
-           case 3: return(eval_helper2(expr.larg,x)+"/"+eval_helper2(expr.rarg,x)); ///
-           case 4: return(eval_helper2(expr.larg,x)+"^"+eval_helper2(expr.rarg,x)+""); //pow
-           case 5: return("sqrt("+eval_helper2(expr.larg,x)+")");
-           case 6: return("abs("+eval_helper2(expr.larg,x)+")");
-           case 7: return("exp("+eval_helper2(expr.larg,x)+")");
-           case 8: return("sin("+eval_helper2(expr.larg,x)+")");
-           case 9: return("cos("+eval_helper2(expr.larg,x)+")");
-           case 10: return("tan("+eval_helper2(expr.larg,x)+")");
-           case 11: return("asin("+eval_helper2(expr.larg,x)+")");
-           case 12: return("acos("+eval_helper2(expr.larg,x)+")");
-           case 13: return("atan("+eval_helper2(expr.larg,x)+")");
-        case 14: return("sinh("+eval_helper2(expr.larg,x)+")");
-        case 15: return("cosh("+eval_helper2(expr.larg,x)+")");
-        case 16: return("tanh("+eval_helper2(expr.larg,x)+")");
-        case 17: return("ln("+eval_helper2(expr.larg,x)+")");
-        case 18: return("log("+eval_helper2(expr.larg,x)+")");
-        case 19: return("-"+eval_helper2(expr.larg,x));
-        case 20: return("ppo("+eval_helper2(expr.larg,x)+")");
-        case 21: return("step("+eval_helper2(expr.larg,x)+")");
-        case 22: return("delta("+eval_helper2(expr.larg,x)+")");
-        case 50: return("pi");
-        case 51: return("x");
-        case 52:
+       case RecursionNode.PLUS: return(eval_helper2(expr.larg,x)+"+"+eval_helper2(expr.rarg,x)); //+
+           case RecursionNode.SUB: return(eval_helper2(expr.larg,x)+"-"+eval_helper2(expr.rarg,x)); //-
+           case RecursionNode.MULT: return(eval_helper2(expr.larg,x)+"*"+eval_helper2(expr.rarg,x)); //*
+           case RecursionNode.DIV: return(eval_helper2(expr.larg,x)+"/"+eval_helper2(expr.rarg,x)); ///
+           case RecursionNode.POW: return(eval_helper2(expr.larg,x)+"^"+eval_helper2(expr.rarg,x)+""); //pow
+           case RecursionNode.SQRT: return("sqrt("+eval_helper2(expr.larg,x)+")");
+           case RecursionNode.ABS: return("abs("+eval_helper2(expr.larg,x)+")");
+           case RecursionNode.EXP: return("exp("+eval_helper2(expr.larg,x)+")");
+           case RecursionNode.SIN: return("sin("+eval_helper2(expr.larg,x)+")");
+           case RecursionNode.COS: return("cos("+eval_helper2(expr.larg,x)+")");
+           case RecursionNode.TAN: return("tan("+eval_helper2(expr.larg,x)+")");
+           case RecursionNode.ASIN: return("asin("+eval_helper2(expr.larg,x)+")");
+           case RecursionNode.ACOS: return("acos("+eval_helper2(expr.larg,x)+")");
+           case RecursionNode.ATAN: return("atan("+eval_helper2(expr.larg,x)+")");
+        case RecursionNode.SINH: return("sinh("+eval_helper2(expr.larg,x)+")");
+        case RecursionNode.COSH: return("cosh("+eval_helper2(expr.larg,x)+")");
+        case RecursionNode.TANH: return("tanh("+eval_helper2(expr.larg,x)+")");
+        case RecursionNode.LN: return("ln("+eval_helper2(expr.larg,x)+")");
+        case RecursionNode.LOG: return("log("+eval_helper2(expr.larg,x)+")");
+        case RecursionNode.NEG: return("-"+eval_helper2(expr.larg,x));
+        case RecursionNode.PPO: return("ppo("+eval_helper2(expr.larg,x)+")");
+        case RecursionNode.STEP: return("step("+eval_helper2(expr.larg,x)+")");
+        case RecursionNode.DELTA: return("delta("+eval_helper2(expr.larg,x)+")");
+        case RecursionNode.PI: return("pi");
+        case RecursionNode.VAR: return("x");
+        case RecursionNode.CONST:
          String xx="";
         // Non-negative resolutions are treated as zero places; a resolution of -3 passes 3.
         int sr=expr.sciResolution;
@@ -169,7 +169,7 @@ public class RecursionParser
          // them.
          if(!expr.isexp() || this.expincluded) xx="|"+xx+"|";
          return(xx);
-        case 53: return("("+eval_helper2(expr.larg,x)+")");
+        case RecursionNode.PAREN: return("("+eval_helper2(expr.larg,x)+")");
         default: return("");
       }
   }
@@ -192,7 +192,7 @@ public class RecursionParser
    int newindex=index;
       switch(expr.type)
       {
-       case 52: if(!expr.isexp() || (expr.isexp() && expincluded)) { newindex--; if(newindex==0)   { 
+       case RecursionNode.CONST: if(!expr.isexp() || (expr.isexp() && expincluded)) { newindex--; if(newindex==0)   { 
         try { expr.setVal(value); expr.getConstant().setConstant(""+value); } catch(TooManyDigitsException tmde) 
         {  System.out.println("Too Many Digits"); } catch (java.lang.NumberFormatException nfe) {System.out.println("NFE"); } 
         newindex=-1; } } break;
@@ -241,7 +241,7 @@ public class RecursionParser
    
       switch(expr.type)
       {
-       case 52: 
+       case RecursionNode.CONST: 
         if(both) toreturn++;
         else if(!both && !expr.isexp()) toreturn++; 
         break;
@@ -292,7 +292,7 @@ public class RecursionParser
    if(expr==null) return;
       switch(expr.type)
       {
-       case 52: if(!expr.isexp() || (expr.isexp() && expincluded)) { temppos--;if(temppos==0) { expr.resolution=res; return; } } break;
+       case RecursionNode.CONST: if(!expr.isexp() || (expr.isexp() && expincluded)) { temppos--;if(temppos==0) { expr.resolution=res; return; } } break;
       default: break;
       }
    setres(expr.larg,res);
@@ -300,12 +300,12 @@ public class RecursionParser
   }
  
    public int getResolution(int index) {
-       return getResolution(index, -63);
+       return getResolution(index, RecursionNode.NORMAL);
    }
   
    /**
-    * res selects the field: -61 gives origResolution, -62 gives sciResolution, and anything else
-    * gives resolution. Returns -1 if the index is past the last counted constant.
+    * res selects the field: ORIGINAL gives origResolution, SCIENTIFIC gives sciResolution, and
+    * anything else gives resolution. Returns -1 if the index is past the last counted constant.
     */
    public int getResolution(int index, int res)
    {
@@ -319,9 +319,9 @@ public class RecursionParser
    int toreturn=num;
       switch(expr.type)
       {
-       case 52: if(!expr.isexp() || (expr.isexp() && expincluded)) { temppos--;if(temppos==0)   
+       case RecursionNode.CONST: if(!expr.isexp() || (expr.isexp() && expincluded)) { temppos--;if(temppos==0)   
         {
-          if(type==-61) return(expr.origResolution);if(type==-62) return(expr.sciResolution);
+          if(type==RecursionNode.ORIGINAL) return(expr.origResolution);if(type==RecursionNode.SCIENTIFIC) return(expr.sciResolution);
           return(expr.resolution); } }
       default: break;
       }
@@ -356,7 +356,7 @@ public class RecursionParser
                 i--;  // the character shifted into i is scanned next
                }
                else {
-                  node = new RecursionNode(0); // +
+                  node = new RecursionNode(RecursionNode.PLUS); // +
                   node.larg = parse(expr, firstsym, i, isexp);
                   node.rarg = parse(expr, i+1, lastsym, isexp);
                   return(node);
@@ -382,7 +382,7 @@ public class RecursionParser
                {
                }
                else {
-                  node = new RecursionNode(1); // -
+                  node = new RecursionNode(RecursionNode.SUB); // -
                   node.larg = parse(expr, firstsym, i, isexp);
                   node.rarg = parse(expr, i+1, lastsym, isexp);
                   return(node);
@@ -407,7 +407,7 @@ public class RecursionParser
                 i++;
                }
                else {
-                  node = new RecursionNode(2); // *
+                  node = new RecursionNode(RecursionNode.MULT); // *
                   node.larg = parse(expr, firstsym, i, isexp);
                   node.rarg = parse(expr, i+1, lastsym, isexp);
                   return(node);
@@ -428,10 +428,10 @@ public class RecursionParser
         {
             if (count == 0) {
                 if (i != firstsym && i != lastsym - 1) {
-                    RecursionNode node2 = new RecursionNode(3);
-                    node2.larg = parse(expr, firstsym, i, isexp);
-                    node2.rarg = parse(expr, i + 1, lastsym, isexp);
-                    return node2;
+                    node = new RecursionNode(RecursionNode.DIV);
+                    node.larg = parse(expr, firstsym, i, isexp);
+                    node.rarg = parse(expr, i + 1, lastsym, isexp);
+                    return node;
                 } else {
                     throw new MEE("Can't understand equation", expr, i, i);
                 }
@@ -455,7 +455,7 @@ public class RecursionParser
         {
             if (count == 0) {
                 if (i != firstsym && i + 1 != lastsym - 1) {
-                    node = new RecursionNode(4);
+                    node = new RecursionNode(RecursionNode.POW);
                     node.larg = parse(expr, firstsym, i, isexp);
                     node.rarg = parse(expr, i + 2, lastsym,true);
                     checkNegs(node);
@@ -478,7 +478,7 @@ public class RecursionParser
         {
             if (count == 0) {
                 if (i != firstsym && i != lastsym - 1) {
-                    node = new RecursionNode(4);
+                    node = new RecursionNode(RecursionNode.POW);
                     node.larg = parse(expr, firstsym, i, isexp);
                     node.rarg = parse(expr, i + 1, lastsym,true);
                     checkNegs(node);
@@ -501,7 +501,7 @@ public class RecursionParser
        if(firstsym+1>=lastsym) throw(new MEE("Can't understand equation",expr,firstsym,lastsym));
        if(!isDigit(expr.charAt(firstsym+1)))
        {
-        node = new RecursionNode(19);
+        node = new RecursionNode(RecursionNode.NEG);
         node.larg = parse(expr, firstsym+1, lastsym,isexp);
         checkNegs(node);
         return(node);
@@ -512,7 +512,7 @@ public class RecursionParser
       if(expr.charAt(firstsym) == '(') {
          if(firstsym+1>=lastsym) throw(new MEE("Can't understand equation",expr,firstsym,lastsym));
          if(expr.charAt(lastsym-1)!=')') throw(new MEE("Parentheses don't balance",expr,firstsym,lastsym));
-         node = new RecursionNode(53);
+         node = new RecursionNode(RecursionNode.PAREN);
          node.larg = parse(expr, firstsym+1, lastsym-1,isexp);
          checkNegs(node);
          return(node);
@@ -529,35 +529,35 @@ public class RecursionParser
        int k=firstsym;
        while(k < lastsym && expr.charAt(k)!='(') name = name+expr.charAt(k++);
 
-       if(name.equals("sqrt")) {node = new RecursionNode(5);} //sqrt
-       else if(name.equals("abs")) {node = new RecursionNode(6);} //abs
-       else if(name.equals("exp")) {node = new RecursionNode(7);} //exp
-       else if(name.equals("sin")) {node = new RecursionNode(8);}
-       else if(name.equals("cos")) {node = new RecursionNode(9);}
-       else if(name.equals("tan")) {node = new RecursionNode(10);}
-       else if(name.equals("asin")) {node = new RecursionNode(11);}
-       else if(name.equals("acos")) {node = new RecursionNode(12);}
-       else if(name.equals("atan")) {node = new RecursionNode(13);}
-       else if(name.equals("ln")) {node = new RecursionNode(17);}
-       else if(name.equals("ppo")) {node = new RecursionNode(20);}
-       else if(name.equals("step")) {node = new RecursionNode(21);}
-       else if(name.equals("delta")) {node = new RecursionNode(22);}
-       else if((name.equals("log"))) {node = new RecursionNode(18);}
-       else if((name.equals("sinh"))) {node = new RecursionNode(14);}
-       else if((name.equals("cosh"))) {node = new RecursionNode(15);}
-       else if((name.equals("tanh"))) {node = new RecursionNode(16);}
+       if(name.equals("sqrt")) {node = new RecursionNode(RecursionNode.SQRT);} //sqrt
+       else if(name.equals("abs")) {node = new RecursionNode(RecursionNode.ABS);} //abs
+       else if(name.equals("exp")) {node = new RecursionNode(RecursionNode.EXP);} //exp
+       else if(name.equals("sin")) {node = new RecursionNode(RecursionNode.SIN);}
+       else if(name.equals("cos")) {node = new RecursionNode(RecursionNode.COS);}
+       else if(name.equals("tan")) {node = new RecursionNode(RecursionNode.TAN);}
+       else if(name.equals("asin")) {node = new RecursionNode(RecursionNode.ASIN);}
+       else if(name.equals("acos")) {node = new RecursionNode(RecursionNode.ACOS);}
+       else if(name.equals("atan")) {node = new RecursionNode(RecursionNode.ATAN);}
+       else if(name.equals("ln")) {node = new RecursionNode(RecursionNode.LN);}
+       else if(name.equals("ppo")) {node = new RecursionNode(RecursionNode.PPO);}
+       else if(name.equals("step")) {node = new RecursionNode(RecursionNode.STEP);}
+       else if(name.equals("delta")) {node = new RecursionNode(RecursionNode.DELTA);}
+       else if((name.equals("log"))) {node = new RecursionNode(RecursionNode.LOG);}
+       else if((name.equals("sinh"))) {node = new RecursionNode(RecursionNode.SINH);}
+       else if((name.equals("cosh"))) {node = new RecursionNode(RecursionNode.COSH);}
+       else if((name.equals("tanh"))) {node = new RecursionNode(RecursionNode.TANH);}
        else throw(new MEE("Bad function name",expr,firstsym,k));
        // The argument is the text between the first '(' and the final ')'.
        node.larg = parse(expr, k+1, lastsym-1,isexp);
        return(node);
       }
 
-      if("x".equals(expr.substring(firstsym,lastsym))) return(new RecursionNode(51));
-      if("pi".equals(expr.substring(firstsym,lastsym))) return(new RecursionNode(50));
+      if("x".equals(expr.substring(firstsym,lastsym))) return(new RecursionNode(RecursionNode.VAR));
+      if("pi".equals(expr.substring(firstsym,lastsym))) return(new RecursionNode(RecursionNode.PI));
 
       try {
          String tstr = expr.substring(firstsym, lastsym);
-         node = new RecursionNode(52, tstr,isexp);
+         node = new RecursionNode(RecursionNode.CONST, tstr,isexp);
          return(node);
       }
       catch(java.lang.NumberFormatException e) {
@@ -577,12 +577,12 @@ public class RecursionParser
    void checkNegs(RecursionNode r)
    {
     if(r.larg==null) return;
-    if(r.larg.type==19 && r.type==4)
+    if(r.larg.type==RecursionNode.NEG && r.type==RecursionNode.POW)
     {
       r.larg.type=r.type;
       r.larg.rarg=r.rarg;
 
-     r.type=19;
+     r.type=RecursionNode.NEG;
      r.rarg=null;
     }
    }
