@@ -15,7 +15,7 @@ public class EquationChar implements Serializable {
 	
 	private static final long serialVersionUID = -7804040840268890592L;
 	/**
-	 * -1 means subscript and -2 superscript; typeToString treats every other value as normal.
+	 * The script mode, ScriptPanel.SUBSCRIPT or SUPERSCRIPT; typeToString reads any other as normal.
 	 */
 	public int charType; //sub or superscript
 	public char c;  //the sub or superscripted character
@@ -37,10 +37,10 @@ public class EquationChar implements Serializable {
 	 * */
 	public String typeToString() {
 		String type = "Normal";
-		if (charType == -1) { //subscript
+		if (charType == ScriptPanel.SUBSCRIPT) {
 			type = "SubScript";
 		}
-		if (charType == -2) { //superscript
+		if (charType == ScriptPanel.SUPERSCRIPT) {
 			type = "SuperScript";
 		}
 		return type;

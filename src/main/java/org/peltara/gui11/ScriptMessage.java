@@ -56,7 +56,7 @@ public class ScriptMessage extends Canvas
 
 		textColor = Color.black;
 		bgColor = Color.white;
-		mode = RIGHT;
+		mode = ScriptPanel.NORMAL;
 		eqnChars = new Vector();
 		yoffset = 0;
 		align=LEFT;
@@ -74,7 +74,7 @@ public class ScriptMessage extends Canvas
 
 		message = insertLineBreaks(str,0);
 		yoffset = 0;
-		mode = RIGHT;
+		mode = ScriptPanel.NORMAL;
 		textColor = Color.black;
 		bgColor = Color.white;
 		setSize(width,height);
@@ -241,9 +241,9 @@ public class ScriptMessage extends Canvas
 		Vector eqnLines = new Vector();
 		String tmp=new String("");
 		StringTokenizer st = new StringTokenizer(message," ",false);
-		// -3 is normal mode. The mode left open at the end of a line carries into the next, so an
-		// unclosed superscript continues across a break.
-		int initMode = -3; // This holds the actual "initial mode" of the line if we have to break mid-way
+		// The mode left open at the end of a line carries into the next, so an unclosed
+		// superscript continues across a break.
+		int initMode = ScriptPanel.NORMAL; // This holds the actual "initial mode" of the line if we have to break mid-way
 		while (st.hasMoreTokens())
 		{
 			String tok = st.nextToken();
@@ -301,14 +301,12 @@ public class ScriptMessage extends Canvas
 				int y = i*LHEIGHT+fm.getHeight();
 				Font oldfont = buffer.getFont();
 				EquationChar eq = eqnChars[n];
-				// charType reuses the alignment values: LEFT (-1) is subscript, CENTER (-2)
-				// superscript and RIGHT (-3) normal text.
-				if(eq.charType == LEFT)
+				if(eq.charType == ScriptPanel.SUBSCRIPT)
 				{
 					buffer.setFont(new Font(oldfont.getName(),oldfont.getStyle(), oldfont.getSize()-3) );
 					y += fm.getMaxDescent();
 				}
-				if(eq.charType == CENTER)
+				if(eq.charType == ScriptPanel.SUPERSCRIPT)
 				{
 					buffer.setFont(new Font(oldfont.getName(),oldfont.getStyle(), oldfont.getSize()-3) );
 					// The raise is half the ascent minus superScriptOffset, so minus signs and
@@ -336,7 +334,7 @@ public class ScriptMessage extends Canvas
 		// This is necessary to deal with the line breaks
 		Vector eqnLines = new Vector();
 
-		int initMode = -3; // This holds the actual "initial mode" of the line if we have to break mid-way
+		int initMode = ScriptPanel.NORMAL; // This holds the actual "initial mode" of the line if we have to break mid-way
 
 		if (this.ignoreLineBreaks)
 			eqnLines.addElement( new ScriptMessageLine(message,initMode) );
@@ -409,12 +407,12 @@ public class ScriptMessage extends Canvas
 				int y = i*LHEIGHT+fm2.getHeight();
 				Font oldfont = buffer.getFont();
 				EquationChar eq = eqnChars[n];
-				if(eq.charType == LEFT)
+				if(eq.charType == ScriptPanel.SUBSCRIPT)
 				{
 					buffer.setFont(new Font(oldfont.getName(),oldfont.getStyle(), oldfont.getSize()-3) );
 					y += fm2.getMaxDescent();
 				}
-				if(eq.charType == CENTER)
+				if(eq.charType == ScriptPanel.SUPERSCRIPT)
 				{
 					buffer.setFont(new Font(oldfont.getName(),oldfont.getStyle(), oldfont.getSize()-3) );
 					y -= fm2.getAscent()/2 - superScriptOffset(eq.c,fm2);
@@ -449,8 +447,8 @@ public class ScriptMessage extends Canvas
 		// Mode is reset to normal, then the text is redrawn
 		if (debug)System.out.println(str);
 		message = insertLineBreaks(str,0);
-		// RIGHT is normal mode, so characters added afterwards start as plain text.
-		mode=RIGHT;
+		// Characters added afterwards start as plain text.
+		mode=ScriptPanel.NORMAL;
 		drawAll();
 	}
 

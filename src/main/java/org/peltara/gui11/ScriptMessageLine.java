@@ -17,7 +17,6 @@ public class ScriptMessageLine
 	// from there
 	public ScriptMessageLine(String eqn,int start)
 	{
-		// Mode codes are -1 subscript, -2 superscript and -3 normal.
 		currentMode=start;
 		eqnChars = new Vector();
 		for (int i=0; i<eqn.length(); i++)
@@ -35,7 +34,7 @@ public class ScriptMessageLine
 			{
 				// Tags match case-insensitively and are not stored. i jumps to the tag's last
 				// character, so the next pass looks for another tag straight after it.
-				currentMode = -1;
+				currentMode = ScriptPanel.SUBSCRIPT;
 				i+=4;
 				continue;
 			}
@@ -43,7 +42,7 @@ public class ScriptMessageLine
 			// Turn on superscript mode
 			if ((i<=eqn.length()-5) && (sub5.toLowerCase().indexOf("<sup>")!=-1))
 			{
-				currentMode = -2;
+				currentMode = ScriptPanel.SUPERSCRIPT;
 				i+=4;
 				continue;
 			}
@@ -51,14 +50,14 @@ public class ScriptMessageLine
 			// Return to normal
 			if ((i<=eqn.length()-6) && (sub6.toLowerCase().indexOf(("</sub>"))!=-1))
 			{
-				currentMode = -3;
+				currentMode = ScriptPanel.NORMAL;
 				i+=5;
 				continue;
 			}
 
 			if ((i<=eqn.length()-6) && (sub6.toLowerCase().indexOf(("</sup>"))!=-1))
 			{
-				currentMode = -3;
+				currentMode = ScriptPanel.NORMAL;
 				i+=5;
 				continue;
 			}
