@@ -279,8 +279,6 @@ public class ScriptMessage extends Canvas
 		// End line break handling
 
 		int numlines = eqnLines.size();
-		int hFont=fm.getHeight();
-		int vSpace = 1;
 
 		for (int i=0;i<numlines;i++)
 		{
@@ -320,7 +318,6 @@ public class ScriptMessage extends Canvas
 				// The smaller script font is undone after every character.
 				buffer.setFont(oldfont);
 			}
-			hFont += vSpace;
 		}
 		repaint();
 	}
@@ -360,8 +357,6 @@ public class ScriptMessage extends Canvas
 
 		if ( debug || ISDEV )System.out.println("numlines = "+numlines );
 
-		int hFont=fm.getHeight();
-		int vSpace = 1;
 
 		for (int i=0;i<numlines;i++)
 		{
@@ -423,7 +418,6 @@ public class ScriptMessage extends Canvas
 
 				buffer.setFont(oldfont);
 			}
-			hFont += vSpace;
 			// Restores the size saved before any shrink, so later lines and redraws use the
 			// configured size.
 			setFontSize(tmpFontSize,false);

@@ -171,12 +171,9 @@ public class Table extends Panel implements AdjustmentListener
       // survives in topRow and leftCol.
       removeAll();
       Dimension headerSize = getHeaderSize();
-      int rowH = getRowHeight();
-      int nRows = getNRows();
       double colW = getColWidth();
       int nCols = getNCols();
       int wi = getSize().width;
-      int hi = getSize().height;
 
       // The horizontal scrollbar exists only when the panel is narrower than the header or the
       // column span.

@@ -160,7 +160,6 @@ public class TabularData extends Frame implements ActionListener {
    public void populateData() {
    	taGuess.reset(false);
 
-      String data = "";
       // The last element of limits is the digit count used for every cell; setData keeps it
       // between 0 and 8.
       int precision = (int)Math.round(limits[limits.length-1]);

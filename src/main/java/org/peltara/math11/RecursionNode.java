@@ -335,7 +335,6 @@ public class RecursionNode
     // Each call with a value at or above 10^(display_sci_not+1) - 0.9 lowers sciResolution by
     // display_sci_not + 1 again. Once it goes negative it no longer changes.
     if (!fixScientificResolution && sciResolution >= 0) {
-      TreeConstant myconst = getConstant();
       if (dbl >=Math.pow(10,TreeConstant.display_sci_not+1)-.9) {
         sciResolution = sciResolution-TreeConstant.display_sci_not-1;
       }

@@ -141,8 +141,6 @@ public class TreeConstant implements Serializable{
 		 */
 		if( text.length() > MAX_ALLOWED_DIGITS )  throw new NumberFormatException("The maximum number of characters for a number is "+MAX_ALLOWED_DIGITS+".");
 
-		String origText = text;
-
 		int esign = StrLib.getEIndex( text );      //find the index of the "e" sign in text, if any
 
 		if(esign != -1){  //if the number contains an "e" sign in it, assume scientific notation and parse
