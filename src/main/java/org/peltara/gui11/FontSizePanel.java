@@ -115,11 +115,11 @@ public class FontSizePanel extends Panel implements ItemListener, ItemSelectable
 	public Object [] getSelectedObjects() {
 		//return array of selected objects
 		if (huge.getState()) {
-			return new Object[] { (Object)huge };
+			return new Object[] { huge };
 		} else if (large.getState()) {
-			return new Object[] { (Object)large };
+			return new Object[] { large };
 		} else if (normal.getState()) {
-			return new Object[] { (Object)normal };
+			return new Object[] { normal };
 		}  else {
 			// Reached only when no box in the group is selected.
 			return null;

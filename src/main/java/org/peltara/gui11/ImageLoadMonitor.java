@@ -142,7 +142,7 @@ public class ImageLoadMonitor extends Canvas implements Runnable {
 	
 			/* Draw progress bar */
 			double percentage = ((double)files_loaded) / ((double)num_files);
-			int draw_width = (int)( (double) BARWIDTH * percentage );
+			int draw_width = (int)( BARWIDTH * percentage );
 			
 			buf.setColor(new Color(140, 140, 250));
 			buf.fillRect(progress_bar_x, 50, draw_width, 19);

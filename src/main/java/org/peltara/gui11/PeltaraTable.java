@@ -26,7 +26,7 @@ public class PeltaraTable extends Panel
         throttle = 1.0D;
         double proportions[] = new double[headings.length];
         for (int col = 0; col < headings.length; col++)
-            proportions[col] = 1.0D / (double) headings.length;
+            proportions[col] = 1.0D / headings.length;
 
         throttle = 1.0D;
         setLayout(new HStackLayout("North"));
@@ -79,7 +79,7 @@ public class PeltaraTable extends Panel
     public void adjustmentValueChanged(AdjustmentEvent event) {
         if (event.getSource() == scrolly)
             aTable.setOffset((int) Math
-                    .round((double) scrolly.getValue() * throttle));
+                    .round(scrolly.getValue() * throttle));
     }
 
     public void reset(boolean redraw) {

@@ -40,7 +40,7 @@ public class PeltaraTableCanvas extends Canvas {
         this.headings = headings;
         cellWidths = new int[this.headings.length];
         for (int col = 0; col < cellWidths.length; col++)
-            cellWidths[col] = (int) Math.round(props[col] * (double) width);
+            cellWidths[col] = (int) Math.round(props[col] * width);
 
         textFont = font;
         // Height is split across the data rows plus one heading row; for example, height 200 with
@@ -59,7 +59,7 @@ public class PeltaraTableCanvas extends Canvas {
         for (int n = 0; n < props.length; n++) {
             // This sets each proportion to length/100, which is not 1/length, so these props no
             // longer match cellWidths.
-            props[n] = (double) newHeadings.length / 100D;
+            props[n] = newHeadings.length / 100D;
         }
         headings = newHeadings;
         cellWidths = new int[headings.length];

@@ -290,7 +290,7 @@ public class Table extends Panel implements AdjustmentListener
    {
       if (tableCanvas == null)
          return 0;
-      return (int)Math.floor((double)tableCanvas.getSize().width / getColWidth());
+      return (int)Math.floor(tableCanvas.getSize().width / getColWidth());
    }
 
    private void setScrollbars()

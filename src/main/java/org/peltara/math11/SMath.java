@@ -416,7 +416,7 @@ public class SMath{
 		long factval = 1;
 		// Returns 1 for any i of 1 or less.
 		while(i > 1){
-			factval *= (long) i;
+			factval *= i;
 			i--;
 		}
 		return factval;

@@ -220,7 +220,7 @@ public class frac implements Serializable{
 		if (isFraction()){
 		double toConvert = numerator; 
 		// The cast forces floating division, so 1/2 gives 0.5 rather than 0.
-		toConvert /= (double)denominator;
+		toConvert /= denominator;
 		
 		return toConvert;
 		}

@@ -307,7 +307,7 @@ public class longfrac implements Serializable{
 			// Cross-multiplies without reducing, e.g. 1/4 + 1/4 gives 8/16; call reduce
 			// afterwards.
 			numerator = numerator * fraction.returnDenominator() + fraction.returnNumerator() * denominator;
-			denominator *= (long)fraction.returnDenominator();
+			denominator *= fraction.returnDenominator();
 		}
 		}
 	}
