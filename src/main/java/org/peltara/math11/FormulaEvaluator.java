@@ -68,10 +68,10 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
      * The main variable is created with value 0 if it is missing, so evaluate() always finds a
      * value for it.
      */
-    void setMainVariable(String mm) {
-        mainVariable = mm;
-        if (symbolTable.get(mm) == null) {
-            setVariableBD(mm, new BigDecimal("0"));
+    void setMainVariable(String name) {
+        mainVariable = name;
+        if (symbolTable.get(name) == null) {
+            setVariableBD(name, new BigDecimal("0"));
         }
     }
 
@@ -83,53 +83,53 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
      * new BigDecimal(double) keeps the exact binary value: 0.1 is stored as
      * 0.1000000000000000055511151231257827...
      */
-    void setVariable(String ss, double vv) {
-        setVariableBD(ss, new BigDecimal(vv));
+    void setVariable(String name, double value) {
+        setVariableBD(name, new BigDecimal(value));
     }
 
-    void setVariable(String ss, double vv, int prec) {
-        setVariable(ss, vv);
-        symbolTablePrec.put(ss, new Integer(prec));
+    void setVariable(String name, double value, int prec) {
+        setVariable(name, value);
+        symbolTablePrec.put(name, new Integer(prec));
     }
 
     /**
      * The value is stored by its decimal text, so the stored BigDecimal keeps the scale and digits
      * of that text.
      */
-    void setVariableBD(String ss, BigDecimal vv) {
-        symbolTable.put(ss, new BigDecimal(vv.toString()));
+    void setVariableBD(String name, BigDecimal value) {
+        symbolTable.put(name, new BigDecimal(value.toString()));
     }
 
-    double getVariable(String ss) {
-        return getVariableBD(ss).doubleValue();
+    double getVariable(String name) {
+        return getVariableBD(name).doubleValue();
     }
 
     // an unknown variable is created with the value 0
-    BigDecimal getVariableBD(String ss) {
-        if (symbolTable.get(ss) == null) {
-            setVariable(ss, 0.0);
+    BigDecimal getVariableBD(String name) {
+        if (symbolTable.get(name) == null) {
+            setVariable(name, 0.0);
         }
-        return (BigDecimal) symbolTable.get(ss);
+        return (BigDecimal) symbolTable.get(name);
     }
 
-    boolean variableExists(String ss) {
-        if (symbolTable.get(ss) == null) {
+    boolean variableExists(String name) {
+        if (symbolTable.get(name) == null) {
             return false;
         } else {
             return true;
         }
     }
 
-    void setPrecision(int pp) {
-        this.resultPrecision = pp;
+    void setPrecision(int precision) {
+        this.resultPrecision = precision;
     }
 
     int getPrecision() {
         return resultPrecision;
     }
 
-    void setInternalPrecision(int pp) {
-        this.internalPrecision = pp;
+    void setInternalPrecision(int precision) {
+        this.internalPrecision = precision;
     }
 
     int getInternalPrecision() {
@@ -249,7 +249,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         return result.setScale(resultPrecision, BigDecimal.ROUND_HALF_EVEN);
     }
 
-    double evaluateAt(double xx) throws FormulaEvaluationException {
+    double evaluateAt(double x) throws FormulaEvaluationException {
         double result = 0.0;
 
         if (eqnRoot == null) {
@@ -258,15 +258,15 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         }
 
         if (useBigDecimal) {
-            result = evalBD(eqnRoot, new BigDecimal("" + xx)).doubleValue();
+            result = evalBD(eqnRoot, new BigDecimal("" + x)).doubleValue();
         } else {
-            result = eval(eqnRoot, xx);
+            result = eval(eqnRoot, x);
         }
 
         return result;
     }
 
-    BigDecimal evaluateAtBD(BigDecimal xx) throws FormulaEvaluationException {
+    BigDecimal evaluateAtBD(BigDecimal x) throws FormulaEvaluationException {
 
         if (eqnRoot == null) {
             throw new FormulaEvaluationException(
@@ -276,9 +276,9 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         BigDecimal result = null;
 
         if (useBigDecimal) {
-            result = evalBD(eqnRoot, xx);
+            result = evalBD(eqnRoot, x);
         } else {
-            result = toBD(eval(eqnRoot, xx.doubleValue()));
+            result = toBD(eval(eqnRoot, x.doubleValue()));
         }
 
         return result.setScale(resultPrecision, BigDecimal.ROUND_HALF_EVEN);
@@ -503,15 +503,15 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             fn.origVarName = fn.varName;
 
             // With no precision stored, the displayed digits follow from the fractional part of
-            // the value. A precision p stored through setVariable(ss, vv, p) is passed to round3
-            // as -p.
-            Integer xx = (Integer) symbolTablePrec.get(fn.varName);
+            // the value. A precision p stored through setVariable(name, value, p) is passed to
+            // round3 as -p.
+            Integer stored = (Integer) symbolTablePrec.get(fn.varName);
             int precision = 0;
-            if (xx == null) {
+            if (stored == null) {
                 precision = StrLib.getPrecision(fn.constVal
                         - ((double) Math.round(fn.constVal)));
             } else {
-                precision = -xx.intValue();
+                precision = -stored.intValue();
             }
 
             fn.setRealString(StrLib.round3(fn.constVal, precision));
@@ -598,14 +598,14 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             break;
         case FormulaTreeNode.VAR: {
             // remember the ids at which this variable appears
-            Object vv = varRefs.get(fv.varName);
-            if (vv == null) {
-                Vector xx = new Vector();
-                xx.add(new Integer(nextId));
+            Object refs = varRefs.get(fv.varName);
+            if (refs == null) {
+                Vector ids = new Vector();
+                ids.add(new Integer(nextId));
 
-                varRefs.put(fv.varName, xx);
+                varRefs.put(fv.varName, ids);
             } else {
-                ((Vector) vv).add(new Integer(nextId));
+                ((Vector) refs).add(new Integer(nextId));
             }
             addSymbol(fv.varName);
             fv.id = nextId++;
@@ -1452,7 +1452,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
 
             // In fraction mode a constant whose text parses as a number is shown as a fraction. If
             // it cannot be parsed or converted, the node's own text is kept.
-            String ss = treeNode.toString();
+            String text = treeNode.toString();
 
             if (useFractions) {
                 Double value = new Double(1);
@@ -1465,13 +1465,13 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
 
                 if (didSubstitution) {
                     try {
-                        ss = SMath.convert_to_fraction(value, 0).toString();
+                        text = SMath.convert_to_fraction(value, 0).toString();
                     } catch (DecimalsException xde) {
                         // ignore; just use the node string
                     }
                 }
             }
-            accumString(ss);
+            accumString(text);
             break;
         case FormulaTreeNode.VAR:
             accumString(treeNode.toString());
