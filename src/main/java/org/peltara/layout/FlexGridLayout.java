@@ -336,7 +336,7 @@ public class FlexGridLayout implements LayoutManager {
         }
 
         for (r = 0; r < rows; r++) {
-            int xx = x;  // Start of the row, restored once the row is laid out.
+            int rowStart = x;  // restored once the row is laid out
             int rowHeight = heights[r];
 
             for(c = 0; c < cols; c++) {
@@ -349,76 +349,76 @@ public class FlexGridLayout implements LayoutManager {
 
                 Component comp = parent.getComponent(r*cols + c);
                 Dimension cd = comp.getPreferredSize();
-                String thorn;
+                String placement;
 
                 // Lookup takes the first matching entry, so a component added twice uses its first
                 // name. A component with no recorded name is treated as FILL.
-                int z = components.indexOf(comp);
-                if (z != -1) {
-                    thorn = (String) names.elementAt(z);
+                int index = components.indexOf(comp);
+                if (index != -1) {
+                    placement = (String) names.elementAt(index);
                 } else {
-                    thorn = FILL;
+                    placement = FILL;
                 }
 
                 // Names are compared case-sensitively, so only the exact constant strings match.
                 // FILL takes the whole cell; the compass names keep the preferred size and pin it
                 // to that edge or corner of the cell.
-                if (thorn.equals(FILL)) {
+                if (placement.equals(FILL)) {
                     comp.setBounds(x, y, colWidth, rowHeight);
-                } else if (thorn.equals(CENTER)) {
+                } else if (placement.equals(CENTER)) {
                     comp.setBounds(x + (colWidth - cd.width) / 2,
                             y + (rowHeight - cd.height) / 2,
                             cd.width, cd.height);
-                } else if (thorn.equals(NORTH)) {
+                } else if (placement.equals(NORTH)) {
                     comp.setBounds(x + (colWidth - cd.width) / 2,
                             y,
                             cd.width, cd.height);
-                } else if (thorn.equals(SOUTH)) {
+                } else if (placement.equals(SOUTH)) {
                     comp.setBounds(x + (colWidth - cd.width) / 2,
                             y + rowHeight - cd.height,
                             cd.width, cd.height);
-                } else if (thorn.equals(EAST)) {
+                } else if (placement.equals(EAST)) {
                     comp.setBounds(x + colWidth - cd.width,
                             y + (rowHeight - cd.height) / 2,
                             cd.width, cd.height);	
-                } else if (thorn.equals(WEST)) {
+                } else if (placement.equals(WEST)) {
                     comp.setBounds(x,
                             y + (rowHeight - cd.height) / 2,
                             cd.width, cd.height);
-                } else if (thorn.equals(NORTHEAST)) {
+                } else if (placement.equals(NORTHEAST)) {
                     comp.setBounds(x + colWidth - cd.width,
                             y,
                             cd.width, cd.height);
-                } else if (thorn.equals(NORTHWEST)) {
+                } else if (placement.equals(NORTHWEST)) {
                     comp.setBounds(x,
                             y,
                             cd.width, cd.height);
-                } else if (thorn.equals(SOUTHEAST)) {
+                } else if (placement.equals(SOUTHEAST)) {
                     comp.setBounds(x + colWidth - cd.width,
                             y + rowHeight - cd.height,
                             cd.width, cd.height);
-                } else if (thorn.equals(SOUTHWEST)) {
+                } else if (placement.equals(SOUTHWEST)) {
                     comp.setBounds(x,
                             y + rowHeight - cd.height,
                             cd.width, cd.height);
-                } else if (thorn.equals(HFILLNORTH)) {
+                } else if (placement.equals(HFILLNORTH)) {
                     // HFILL names stretch to the column width and keep the preferred height; VFILL
                     // names do the reverse.
                     comp.setBounds(x,
                             y,
                             colWidth, cd.height);
-                } else if (thorn.equals(HFILLSOUTH)) {
+                } else if (placement.equals(HFILLSOUTH)) {
                     comp.setBounds(x,
                             y + rowHeight - cd.height,
                             colWidth, cd.height);
-                } else if (thorn.equals(HFILLCENTER)) {
+                } else if (placement.equals(HFILLCENTER)) {
                     comp.setBounds(x,                        
                             y + (rowHeight - cd.height) / 2,
                             colWidth, cd.height);
-                } else if (thorn.equals(VFILLEAST)) {
+                } else if (placement.equals(VFILLEAST)) {
                     comp.setBounds(x + colWidth - cd.width, y, 
                             cd.width, rowHeight );
-                } else if (thorn.equals(VFILLWEST)) {
+                } else if (placement.equals(VFILLWEST)) {
                     comp.setBounds(x, y,
                             cd.width, rowHeight);
                 } else {
@@ -433,7 +433,7 @@ public class FlexGridLayout implements LayoutManager {
                 x = x + colWidth + hgap;
             }
             y += rowHeight + vgap;
-            x = xx;
+            x = rowStart;
             // Same early exit as in preferredLayoutSize once the last component is placed.
             if (i >= ncomponents) {
                 break;

@@ -138,7 +138,7 @@ public class HStackLayout implements LayoutManager {
     public void layoutContainer(Container parent) {
         Insets insets = parent.getInsets();
         int x = 0, y = 0;
-        String thorn;
+        String placement;
 
         Dimension d = parent.getSize();
         int width = d.width;
@@ -197,21 +197,21 @@ public class HStackLayout implements LayoutManager {
 
             // Lookup takes the first matching entry; a component with no recorded name is treated
             // as FILL.
-            int z = components.indexOf(comp);
-            if (z != -1) {
-                thorn = (String) names.elementAt(z);
+            int index = components.indexOf(comp);
+            if (index != -1) {
+                placement = (String) names.elementAt(index);
             } else {
-                thorn = FILL;
+                placement = FILL;
             }
 
             // FILL stretches to preh, the height of the tallest child. TOP and BOTTOM keep the
             // child's own height against that edge. Every other name, compass constants included,
             // centres the child vertically.
-            if (thorn.equals(FILL)) {
+            if (placement.equals(FILL)) {
                 comp.setBounds(x, y, cd.width, preh);
-            } else if (thorn.equals(TOP)) {
+            } else if (placement.equals(TOP)) {
                 comp.setBounds(x, y, cd.width, cw);
-            } else if (thorn.equals(BOTTOM)) {
+            } else if (placement.equals(BOTTOM)) {
                 comp.setBounds(x, y + preh - cw, cd.width, cw);
             } else {
                 comp.setBounds(x, y + (preh - cd.height) / 2,

@@ -138,7 +138,7 @@ public class StackLayout implements LayoutManager {
     public void layoutContainer(Container parent) {
         Insets insets = parent.getInsets();
         int x = 0, y = 0;
-        String thorn;
+        String placement;
 
         Dimension d = parent.getSize();
         int width = d.width;
@@ -204,20 +204,20 @@ public class StackLayout implements LayoutManager {
 
             // Lookup takes the first matching entry; a component with no recorded name is treated
             // as FILL.
-            int z = components.indexOf(comp);
-            if (z != -1) {
-                thorn = (String) names.elementAt(z);
+            int index = components.indexOf(comp);
+            if (index != -1) {
+                placement = (String) names.elementAt(index);
             } else {
-                thorn = FILL;
+                placement = FILL;
             }
             // FILL spans the full stack width; LEFT and RIGHT pin to that edge. Every other name,
             // compass constants included, is centred horizontally. Height is always the preferred
             // height.
-            if (thorn.equals(FILL))  {
+            if (placement.equals(FILL))  {
                 comp.setBounds(x, y, prefw, cd.height);
-            } else if (thorn.equals(LEFT)) {
+            } else if (placement.equals(LEFT)) {
                 comp.setBounds(x, y, cw, cd.height);
-            } else if (thorn.equals(RIGHT)) {
+            } else if (placement.equals(RIGHT)) {
                 comp.setBounds(x + prefw - cw, y, cw, cd.height);
             } else {
                 comp.setBounds(x + (prefw - cw) / 2, y,
