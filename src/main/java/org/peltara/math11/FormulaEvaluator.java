@@ -847,11 +847,11 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         // and exponent 2 this returns -(2^2) = -4, not 4.
         case FormulaTreeNode.POWER:
             // deal with negative bases and fractional exponents here
-            FormulaTreeNode po1 = top.getChild(0);
-            if (po1.type == FormulaTreeNode.CONST
-                    && po1.constVal < 0) {
+            FormulaTreeNode base = top.getChild(0);
+            if (base.type == FormulaTreeNode.CONST
+                    && base.constVal < 0) {
                 return -1.0
-                        * Math.pow(-po1.constVal, eval(top.getChild(1), off));
+                        * Math.pow(-base.constVal, eval(top.getChild(1), off));
             }
             // All other powers go through doPow, which gives real results for some negative bases
             // with fractional exponents.
@@ -1634,9 +1634,9 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         }
 
         for (int i = 0; i < fn.children.size(); i++) {
-            FormulaTreeNode fn2 = (FormulaTreeNode) fn.children.get(i);
+            FormulaTreeNode child = (FormulaTreeNode) fn.children.get(i);
 
-            str += printSubtree(fn2, withId);
+            str += printSubtree(child, withId);
             if (i < fn.children.size() - 1) {
                 str += " ";
             }
@@ -1699,31 +1699,31 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
         rec_walkTree(treeWalker, eqnRoot, order);
     }
 
-    private void rec_walkTree(FormulaTreeWalker tw1, FormulaTreeNode tn1,
+    private void rec_walkTree(FormulaTreeWalker walker, FormulaTreeNode node,
             int order) {
         if (order == PREORDER) {
-            tw1.visitNode(tn1);
-            for (int i = 0; i < tn1.children.size(); i++) {
-                rec_walkTree(tw1, (FormulaTreeNode) tn1.children.get(i), order);
+            walker.visitNode(node);
+            for (int i = 0; i < node.children.size(); i++) {
+                rec_walkTree(walker, (FormulaTreeNode) node.children.get(i), order);
             }
         } else if (order == POSTORDER) {
-            for (int i = 0; i < tn1.children.size(); i++) {
-                rec_walkTree(tw1, (FormulaTreeNode) tn1.children.get(i), order);
+            for (int i = 0; i < node.children.size(); i++) {
+                rec_walkTree(walker, (FormulaTreeNode) node.children.get(i), order);
             }
-            tw1.visitNode(tn1);
+            walker.visitNode(node);
         } else if (order == INORDER) {
             // In-order means a node is visited just before its child at index size/2. A node with
             // one child is visited before it (prefix). A node with two or three children is
             // visited before child 1.
-            if (tn1.children.size() == 0) {
+            if (node.children.size() == 0) {
                 // leaf node
-                tw1.visitNode(tn1);
+                walker.visitNode(node);
             }
-            for (int i = 0; i < tn1.children.size(); i++) {
-                if (i == tn1.children.size() / 2) {
-                    tw1.visitNode(tn1);
+            for (int i = 0; i < node.children.size(); i++) {
+                if (i == node.children.size() / 2) {
+                    walker.visitNode(node);
                 }
-                rec_walkTree(tw1, (FormulaTreeNode) tn1.children.get(i), order);
+                rec_walkTree(walker, (FormulaTreeNode) node.children.get(i), order);
             }
         }
         return;
@@ -1768,26 +1768,26 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
      */
     boolean isNegativeBase() {
         if (eqnRoot.type == FormulaTreeNode.POWER) {
-            FormulaTreeNode po1 = eqnRoot.getChild(0);
-            if (po1.type == FormulaTreeNode.CONST
-                    && po1.constVal < 0) {
+            FormulaTreeNode base = eqnRoot.getChild(0);
+            if (base.type == FormulaTreeNode.CONST
+                    && base.constVal < 0) {
                 return true;
             }
 
-            if (po1.type == FormulaTreeNode.PAREN) {
-                FormulaTreeNode po2 = po1.getChild(1);
-                if (po2.type == FormulaTreeNode.CONST
-                        && po2.constVal < 0) {
+            if (base.type == FormulaTreeNode.PAREN) {
+                FormulaTreeNode inner = base.getChild(1);
+                if (inner.type == FormulaTreeNode.CONST
+                        && inner.constVal < 0) {
                     return true;
                 }
-                if (po2.type == FormulaTreeNode.UMINUS
-                        && po2.getChild(0).type == FormulaTreeNode.CONST) {
+                if (inner.type == FormulaTreeNode.UMINUS
+                        && inner.getChild(0).type == FormulaTreeNode.CONST) {
                     return true;
                 }
             }
 
-            if (po1.type == FormulaTreeNode.UMINUS) {
-                if (po1.getChild(0).getType() == FormulaTreeNode.CONST)
+            if (base.type == FormulaTreeNode.UMINUS) {
+                if (base.getChild(0).getType() == FormulaTreeNode.CONST)
                 {
                     return true;
                 }
@@ -1831,22 +1831,22 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
      * A negation over a constant becomes that constant with the sign folded in. It takes over the
      * child's id, and the child's id becomes -1 so the id is not shared.
      */
-    private void rec_foldUnaryMinus(FormulaTreeNode fn2, boolean fold) {
-        if (fn2.type == FormulaTreeNode.UMINUS) {
-            FormulaTreeNode child = fn2.getChild(0);
+    private void rec_foldUnaryMinus(FormulaTreeNode fn, boolean fold) {
+        if (fn.type == FormulaTreeNode.UMINUS) {
+            FormulaTreeNode child = fn.getChild(0);
 
             if (child.type == FormulaTreeNode.CONST) {
                 // delete minus sign in front of const; set const
-                fn2.type = FormulaTreeNode.CONST;
-                fn2.constVal = -child.constVal;
-                fn2.constValBD = child.constValBD.multiply(new java.math.BigDecimal(
+                fn.type = FormulaTreeNode.CONST;
+                fn.constVal = -child.constVal;
+                fn.constValBD = child.constValBD.multiply(new java.math.BigDecimal(
                         "-1"));
-                fn2.flagged = child.flagged;
-                fn2.id = child.id;
+                fn.flagged = child.flagged;
+                fn.id = child.id;
                 child.id = -1;
-                fn2.realString = "-" + child.realString;
-                fn2.varName = child.varName;
-                fn2.children.clear();
+                fn.realString = "-" + child.realString;
+                fn.varName = child.varName;
+                fn.children.clear();
                 // Node ids changed, so cached id lookups would return stale nodes.
                 nodeHash.clear();
                 // A folded node has no children, so there is nothing more to visit below it.
@@ -1859,7 +1859,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                 // With fold set, -(c^e) becomes (-c)^e: the power's children move up into the
                 // negation node and the base constant is negated.
                 if (base.type == FormulaTreeNode.CONST) {
-                    fn2.type = FormulaTreeNode.POWER;
+                    fn.type = FormulaTreeNode.POWER;
 
                     // negate the base
                     base.constVal = -base.constVal;
@@ -1867,12 +1867,12 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
                             "-1"));
                     base.setRealString("-" + base.getRealString());
 
-                    fn2.flagged = child.flagged;
-                    fn2.id = child.id;
+                    fn.flagged = child.flagged;
+                    fn.id = child.id;
                     child.id = -1;
-                    fn2.realString = child.realString;
-                    fn2.varName = child.varName;
-                    fn2.children = child.children;
+                    fn.realString = child.realString;
+                    fn.varName = child.varName;
+                    fn.children = child.children;
 
                     nodeHash.clear();
                     return;
@@ -1880,7 +1880,7 @@ class FormulaEvaluator implements FormulaTreeWalker, Cloneable,
             }
         }
 
-        Vector children = fn2.getChildren();
+        Vector children = fn.getChildren();
         for (int i = 0; i < children.size(); i++) {
             FormulaTreeNode newChild = (FormulaTreeNode) children.get(i);
             rec_foldUnaryMinus(newChild, fold);

@@ -160,15 +160,15 @@ public class RecursionParser
         case RecursionNode.PI: return("pi");
         case RecursionNode.VAR: return("x");
         case RecursionNode.CONST:
-         String xx="";
+         String text="";
         // Non-negative resolutions are treated as zero places; a resolution of -3 passes 3.
         int sr=expr.sciResolution;
          if(sr >=0) sr=0;
-         xx=StrLib.chopZeros(expr.getConstant().outString(Math.max(0,-1*sr),Math.max(0,-1*expr.resolution)));
+         text=StrLib.chopZeros(expr.getConstant().outString(Math.max(0,-1*sr),Math.max(0,-1*expr.resolution)));
          // Bars mark constants that count as parameters. getParam and outstring(false) rely on
          // them.
-         if(!expr.isexp() || this.expincluded) xx="|"+xx+"|";
-         return(xx);
+         if(!expr.isexp() || this.expincluded) text="|"+text+"|";
+         return(text);
         case RecursionNode.PAREN: return("("+eval_helper2(expr.larg,x)+")");
         default: return("");
       }
